@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.baidu.lbsapi.BMapManager;
 import com.baidu.lbsapi.MKGeneralListener;
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 import com.mobile.components.commons.BaseApplication;
@@ -79,6 +80,17 @@ public class MRWApplication extends BaseApplication {
 	 */
 	private void initMap() {
 		locationService = new LocationService(getApplicationContext());
+		locationService.registerListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation bdLocation) {
+				location = bdLocation;
+			}
+
+			@Override
+			public void onConnectHotSpotMessage(String s, int i) {
+			}
+		});
+		locationService.start();
 		SDKInitializer.initialize(this);
 		mLocationClient = new LocationClient(this);
 

@@ -218,7 +218,7 @@ public class CrowdFundingFrament extends NetworkTipFragment implements View.OnCl
 							if (result.getCode() == 0) {
 
 								ApiMessage<List<CrowdLine>> baseMsg = GsonUtil
-										.<ApiMessage<List<CrowdLine>>> fromJson(
+										.<List<CrowdLine>> fromJson(
 												content,
 												new TypeToken<ApiMessage<List<CrowdLine>>>() {
 												});

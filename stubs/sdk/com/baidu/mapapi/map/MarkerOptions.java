@@ -1,0 +1,42 @@
+// Stand-in for the Baidu Map SDK marker options (a renderer, not available here): position, icon and draggable flag.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MarkerOptions extends OverlayOptions {
+	private LatLng position;
+	private BitmapDescriptor icon;
+	private boolean draggable;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
+		return this;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+
+	public boolean isDraggable() {
+		return draggable;
+	}
+
+	@Override
+	Overlay newOverlay(BaiduMap map) {
+		return new Marker(map, this);
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu search SDK indoor route result (a server, not available here): never produced, only named by the listener.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class IndoorRouteResult extends SearchResult {
+}
