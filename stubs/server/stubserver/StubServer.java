@@ -29,7 +29,7 @@ public final class StubServer {
 
 	private StubServer() throws IOException {
 		backend = new Backend("stubs/server/data.json");
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 80), 50);
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
