@@ -62,7 +62,7 @@ public class FormatParseUtils {
 	public static Date parse(String strDate,String pattern){
 		// A null or empty pattern falls back to yyyy-MM-dd.
 		pattern = StrUtils.isEmply(pattern)?"yyyy-MM-dd":pattern;
-		SimpleDateFormat df = DATE_FORMAT_MAP.get(strDate);
+		SimpleDateFormat df = DATE_FORMAT_MAP.get(pattern);
 		if(df==null){
 			df = new SimpleDateFormat(pattern);
 			DATE_FORMAT_MAP.put(pattern,df);

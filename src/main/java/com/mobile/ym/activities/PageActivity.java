@@ -283,8 +283,8 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 			// Request 2 is the crop result. The temporary camera file is deleted on a background
 			// thread so the file I/O stays off the UI thread.
 			case 2:
-				final File tempFile = new File(Constants.IMGURL
-						+ "temp_faceImage.jpg");
+				final File tempFile = new File(Environment.getExternalStorageDirectory(),
+						"temp_faceImage.jpg");
 				if (tempFile.exists()) {
 					new Thread() {
 						public void run() {

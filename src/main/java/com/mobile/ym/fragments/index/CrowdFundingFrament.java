@@ -245,6 +245,7 @@ public class CrowdFundingFrament extends NetworkTipFragment implements View.OnCl
 											adapter = new MyItemAdapter<CrowdLine>(
 													list);
 											mLoadMoreListView.setAdapter(adapter);
+											mLoadMoreListView.setHaveMoreData(true);
 										} else {
 											adapter.notifyDataSetChanged();
 										}

@@ -253,10 +253,7 @@ public class busFragment extends NetworkTipFragment implements View.OnClickListe
 								}
 
 							} else { 
-								// This compares against "onPullUpToRefresh" with a capital U,
-								// while the load-more caller passes "onPullupToRefresh", so the
-								// two strings differ in case.
-								if (action.equals("onPullUpToRefresh")) {
+								if (action.equals("onPullupToRefresh")) {
 									if (page != 1) {
 										page--;
 									}

@@ -1,0 +1,191 @@
+package com.mobile.ym;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.LoadMoreListView;
+import com.mobile.components.utils.SharedPreferencesUtil;
+import com.mobile.ym.activities.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.net.URLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeListTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+	}
+
+	@Test
+	public void nearbyLinesFirstThenOthersAndTapOpensLine() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LoadMoreListView list = loaded(main);
+		assertEquals(Arrays.asList("推荐路线", "A01", "A02", "B01", "其他路线", "C01", "C02"), firstTexts(list));
+		assertEquals(Arrays.asList("A01", "07:30", "上班车", "¥ 10.00", "深大北门", " → ", "福田CBD", "深大北门 > 科技园 > 福田站 > 福田CBD",
+				"全程:15 千米", "约:50 分钟", "原价:15.00 元"), TestSupport.texts(list.getAdapter().getView(1, null, list)));
+		assertEquals("下班车", TestSupport.texts(list.getAdapter().getView(2, null, list)).get(2));
+
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("没有更多数据了", TestSupport.texts(main.findViewById(R.id.load_more_hint)).get(0));
+		assertEquals(8, list.getAdapter().getCount());
+
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		list.performItemClick(null, 5, 5);
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals("BusLineDetails", details.getStringExtra("FragmentName"));
+		assertEquals("L4", details.getStringExtra("FragmentDataId"));
+	}
+
+	@Test
+	public void recommendsFollowDevicePositionAndPullDownReloads() throws Exception {
+		moveDevice("22.7200,114.2470");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LoadMoreListView list = loaded(main);
+		assertEquals(Arrays.asList("推荐路线", "C01", "其他路线", "A01", "A02", "B01", "C02"), firstTexts(list));
+
+		moveDevice("22.5405,113.9345");
+		ViewGroup swipe = (ViewGroup) main.findViewById(R.id.refresh_and_load_more);
+		touch(swipe, MotionEvent.ACTION_DOWN, 50);
+		for (int y = 100; y <= 800; y += 50) {
+			touch(swipe, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(swipe, MotionEvent.ACTION_UP, 800);
+		// Robolectric draws no frames, so the spinner's view animation is ended by hand.
+		Method end = View.class.getDeclaredMethod("onAnimationEnd");
+		end.setAccessible(true);
+		for (int i = 0; i < swipe.getChildCount(); i++) {
+			if (swipe.getChildAt(i).getAnimation() != null) {
+				end.invoke(swipe.getChildAt(i));
+			}
+		}
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		TestSupport.waitFor(() -> "A01".equals(TestSupport.texts(list.getAdapter().getView(1, null, list)).get(0)));
+		assertEquals(Arrays.asList("推荐路线", "A01", "A02", "B01", "其他路线", "C01", "C02"), firstTexts(list));
+	}
+
+	@Test
+	public void recentTripsListsPaidUpcomingTicketsOrSaysNone() throws Exception {
+		String user = member("13922200001");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		loaded(main);
+		View trips = main.findViewById(R.id.appraisal);
+		assertEquals(View.VISIBLE, trips.getVisibility());
+		tap(trips);
+		assertEquals("未找到近期行程", ShadowToast.getTextOfLatestToast());
+		assertNull(popup());
+
+		String day = book(user);
+		controller.pause().resume();
+		TestSupport.waitFor(() -> {
+			tap(trips);
+			return popup() != null && popup().isShowing();
+		});
+		assertEquals(Arrays.asList("龙华地铁站 → 科技园北", "乘车时间:" + day + " 07:00"),
+				TestSupport.texts(popup().getContentView().findViewById(R.id.trip_list)));
+		popup().getContentView().findViewById(R.id.find_more).performClick();
+		assertFalse(popup().isShowing());
+		assertEquals("OrderFragment", shadowOf(main).getNextStartedActivity().getStringExtra("FragmentName"));
+	}
+
+	private static LoadMoreListView loaded(MainActivity main) {
+		LoadMoreListView list = (LoadMoreListView) main.findViewById(R.id.load_more_list);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		return list;
+	}
+
+	private static List<String> firstTexts(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+			out.add(TestSupport.texts(list.getAdapter().getView(i, null, list)).get(0));
+		}
+		return out;
+	}
+
+	private static void moveDevice(String latLon) {
+		System.setProperty("device.location", latLon);
+		MRWApplication.getInstance().locationService.stop();
+		MRWApplication.getInstance().locationService.start();
+		System.clearProperty("device.location");
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static void tap(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, 5);
+		touch(view, MotionEvent.ACTION_UP, 5);
+	}
+
+	private static void touch(View view, int action, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
+	}
+
+	/** Registers a member with a complete profile and stores it as logged in; returns its id. */
+	private static String member(String phone) throws Exception {
+		call("/user/getRegCode", "phoneNo", phone);
+		call("/user/register", "phoneNo", phone, "password", "123456", "isReaded", "1", "smsCode", TestSupport.server().lastCode(phone));
+		JSONObject m = call("/user/login", "phoneNo", phone, "password", "123456");
+		call("/user/modify", "id", m.getString("id"), "name", "王五", "no", "11223344", "office", "研发部", "centre", "深圳中心");
+		SharedPreferencesUtil.store(Constants.LOGIN_MEMBER_FLAG, m.toJSONString());
+		return m.getString("id");
+	}
+
+	/** Books and pays B01 (daily, 龙华地铁站 07:00 → 科技园北) for tomorrow; returns the day. */
+	private static String book(String user) throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		String y = "{'userId':'" + user + "','lineId':'L3','startId':'S301','endId':'S303','dates':['" + day + "']}";
+		String order = call("/crbus/corder", "y", y).getJSONObject("data").getString("id");
+		call("/crbus/updateOrderStatus", "y", "{'orderId':'" + order + "','userId':'" + user + "'}");
+		return day;
+	}
+
+	private static JSONObject call(String path, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append('&').append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		URLConnection c = new URL("http://bus.example" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		JSONObject r = JSON.parseObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		assertEquals(r.getString("msg"), 0, r.getIntValue("code"));
+		return r;
+	}
+}

@@ -1,0 +1,193 @@
+package com.mobile.ym;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.LoadMoreListView;
+import com.mobile.components.utils.SharedPreferencesUtil;
+import com.mobile.ym.activities.MainActivity;
+import com.mobile.ym.activities.PageActivity;
+import com.mobile.ym.fragments.Order.OrderFragment;
+import com.mobile.ym.models.Order;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+	}
+
+	@Test
+	public void myOrdersNeedLogin() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(R.id.orderInformation).performClick();
+		assertEquals("Memberlogain", shadowOf(main).getNextStartedActivity().getStringExtra("FragmentName"));
+		TestSupport.login();
+		main.findViewById(R.id.orderInformation).performClick();
+		assertEquals("OrderFragment", shadowOf(main).getNextStartedActivity().getStringExtra("FragmentName"));
+	}
+
+	@Test
+	public void tabsPageTheirStatus() {
+		String user = member("13955500001");
+		book(user, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13);
+		call("/crbus/refundorder", "y", "{\"orderId\":\"" + ticket(user, "future", day(13)).getId() + "\",\"userId\":\"" + user + "\"}");
+
+		PageActivity page = TestSupport.page("OrderFragment", "我的订单", null);
+		OrderFragment orders = (OrderFragment) page.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.indicator)).getChildAt(0);
+		assertEquals(Arrays.asList("去乘车", "历史", "已退票"), TestSupport.texts(tabs));
+
+		LoadMoreListView future = list(orders, 0);
+		TestSupport.waitFor(() -> rows(future) == 10);
+		assertTrue(row(future, 0).containsAll(Arrays.asList("乘车时间:" + day(2), "出发时间:07:00", "已预定", "上班车", "￥13.00")));
+		future.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		future.layout(0, 0, 480, 20000);
+		future.onScrollStateChanged(future, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		TestSupport.waitFor(() -> rows(future) == 11);
+		assertTrue(row(future, 10).contains("乘车时间:" + day(12)));
+		assertEquals("没有更多数据了", ((TextView) future.findViewById(R.id.load_more_hint)).getText().toString());
+
+		future.performItemClick(future.getAdapter().getView(1, null, future), 1, 1);
+		Intent details = shadowOf(page).getNextStartedActivity();
+		assertEquals("OrderDetails", details.getStringExtra("FragmentName"));
+		assertEquals("0", details.getStringExtra("struts"));
+		assertEquals(day(3), ((Order) details.getSerializableExtra("order")).getByDate());
+
+		View history = orders.fragments.get(1).getView();
+		TestSupport.waitFor(() -> history.findViewById(R.id.iv_no_data).getVisibility() == View.VISIBLE);
+
+		tabs.getChildAt(2).performClick();
+		ShadowLooper.idleMainLooper();
+		LoadMoreListView cancel = list(orders, 2);
+		TestSupport.waitFor(() -> rows(cancel) == 1);
+		assertTrue(row(cancel, 0).containsAll(Arrays.asList("乘车时间:" + day(13), "已退票")));
+	}
+
+	private static LoadMoreListView list(OrderFragment orders, int tab) {
+		return (LoadMoreListView) orders.fragments.get(tab).getView().findViewById(R.id.load_more_list);
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	private static List<String> row(ListView list, int position) {
+		return TestSupport.texts(list.getAdapter().getView(position, null, list));
+	}
+
+	// ---- orders set up on the server as the app does (also used by OrderDetailsTest)
+
+	/** Registers (once) a member with a complete profile, stores it as logged in, returns its id. */
+	static String member(String phone) {
+		if (TestSupport.server().member(phone) == null) {
+			call("/user/getRegCode", "phoneNo", phone);
+			call("/user/register", "phoneNo", phone, "password", "123456", "isReaded", "1", "smsCode", TestSupport.server().lastCode(phone));
+		}
+		JSONObject m = call("/user/login", "phoneNo", phone, "password", "123456");
+		call("/user/modify", "id", m.getString("id"), "name", "李四", "no", "87654321", "office", "研发部", "centre", "深圳中心");
+		SharedPreferencesUtil.store(Constants.LOGIN_MEMBER_FLAG, m.toJSONString());
+		MRWApplication.isLogin();
+		return m.getString("id");
+	}
+
+	/** Books line B01 (runs daily, 龙华地铁站 07:00 → 科技园北 08:00) for the days from today and pays. */
+	static void book(String user, int... days) {
+		List<String> dates = new ArrayList<String>();
+		for (int d : days) {
+			dates.add(day(d).replace("-", ""));
+		}
+		JSONObject y = new JSONObject();
+		y.put("userId", user);
+		y.put("lineId", "L3");
+		y.put("startId", "S301");
+		y.put("endId", "S303");
+		y.put("isMonth", "0");
+		y.put("dates", dates);
+		JSONObject order = call("/crbus/corder", "y", y.toJSONString());
+		call("/crbus/updateOrderStatus", "y", "{\"orderId\":\"" + order.getJSONObject("data").getString("id") + "\",\"userId\":\"" + user + "\"}");
+	}
+
+	/** The user's ticket of that day in a tab, as JSON (fields may be changed before toOrder). */
+	static JSONObject ticketJson(String user, String status, String day) {
+		JSONObject y = JSON.parseObject("{\"pageNo\":\"1\",\"pageSize\":\"100\"}");
+		y.put("userId", user);
+		y.put("status", status);
+		for (Object t : call("/crbus/myorders", "y", y.toJSONString()).getJSONArray("data")) {
+			if (day.equals(((JSONObject) t).getString("byDate"))) {
+				return (JSONObject) t;
+			}
+		}
+		return null;
+	}
+
+	static Order ticket(String user, String status, String day) {
+		JSONObject t = ticketJson(user, status, day);
+		return t == null ? null : toOrder(t);
+	}
+
+	static Order toOrder(JSONObject t) {
+		return new Gson().fromJson(t.toJSONString(), Order.class);
+	}
+
+	/** yyyy-MM-dd of today plus the days. */
+	static String day(int plus) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, plus);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	static JSONObject call(String path, String... form) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL("http://bus.example" + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+				JSONObject r = JSON.parseObject(s.useDelimiter("\\A").next());
+				assertEquals(r.getString("msg"), 0, r.getIntValue("code"));
+				return r;
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
