@@ -15,6 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
 /** The start command: the app as a phone starts it, with the replacement server; prints the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,7 +24,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		TestSupport.server();
+		StubServer server = TestSupport.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = (ListView) main.findViewById(R.id.load_more_list);
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
@@ -39,5 +41,6 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: target/home.png");
+		server.stop();
 	}
 }
