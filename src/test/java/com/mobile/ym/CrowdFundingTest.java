@@ -26,10 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,14 +162,9 @@ public class CrowdFundingTest {
 		throw new AssertionError("no row with " + part);
 	}
 
-	private static void propose(String start, String end) throws Exception {
+	private static void propose(String start, String end) {
 		String y = "{\"cid\":\"U1\",\"start\":\"" + start + "\",\"end\":\"" + end
 				+ "\",\"departTime\":\"07:00\",\"arrivalTime\":\"08:00\"}";
-		HttpURLConnection c = (HttpURLConnection) new URL("http://cbus.ride.example/crbus/recruit/initiator").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("y=" + URLEncoder.encode(y, "UTF-8")).getBytes("UTF-8"));
-		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-			assertTrue(s.useDelimiter("\\A").next().contains("\"code\":0"));
-		}
+		TestSupport.call("/crbus/recruit/initiator", "y", y);
 	}
 }

@@ -11,10 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.LoadMoreListView;
-import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.ym.activities.MainActivity;
 
 import org.junit.Before;
@@ -28,16 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.net.URLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +88,7 @@ public class HomeListTest {
 
 	@Test
 	public void recentTripsListsPaidUpcomingTicketsOrSaysNone() throws Exception {
-		String user = member("13922200001");
+		String user = TestSupport.member("13922200001", true);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		loaded(main);
@@ -108,7 +98,8 @@ public class HomeListTest {
 		assertEquals("未找到近期行程", ShadowToast.getTextOfLatestToast());
 		assertNull(popup());
 
-		String day = book(user);
+		TestSupport.book(user, 1);
+		String day = TestSupport.day(1);
 		controller.pause().resume();
 		TestSupport.waitFor(() -> {
 			tap(trips);
@@ -153,39 +144,5 @@ public class HomeListTest {
 
 	private static void touch(View view, int action, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
-	}
-
-	/** Registers a member with a complete profile and stores it as logged in; returns its id. */
-	private static String member(String phone) throws Exception {
-		call("/user/getRegCode", "phoneNo", phone);
-		call("/user/register", "phoneNo", phone, "password", "123456", "isReaded", "1", "smsCode", TestSupport.server().lastCode(phone));
-		JSONObject m = call("/user/login", "phoneNo", phone, "password", "123456");
-		call("/user/modify", "id", m.getString("id"), "name", "王五", "no", "11223344", "office", "研发部", "centre", "深圳中心");
-		SharedPreferencesUtil.store(Constants.LOGIN_MEMBER_FLAG, m.toJSONString());
-		return m.getString("id");
-	}
-
-	/** Books and pays B01 (daily, 龙华地铁站 07:00 → 科技园北) for tomorrow; returns the day. */
-	private static String book(String user) throws Exception {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, 1);
-		String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-		String y = "{'userId':'" + user + "','lineId':'L3','startId':'S301','endId':'S303','dates':['" + day + "']}";
-		String order = call("/crbus/corder", "y", y).getJSONObject("data").getString("id");
-		call("/crbus/updateOrderStatus", "y", "{'orderId':'" + order + "','userId':'" + user + "'}");
-		return day;
-	}
-
-	private static JSONObject call(String path, String... form) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append('&').append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
-		URLConnection c = new URL("http://bus.example" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		JSONObject r = JSON.parseObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-		assertEquals(r.getString("msg"), 0, r.getIntValue("code"));
-		return r;
 	}
 }

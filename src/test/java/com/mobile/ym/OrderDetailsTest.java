@@ -1,6 +1,6 @@
 package com.mobile.ym;
 
-import static com.mobile.ym.OrdersTest.day;
+import static com.mobile.ym.TestSupport.day;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,12 +46,12 @@ public class OrderDetailsTest {
 	@Before
 	public void setUp() {
 		TestSupport.server();
-		user = OrdersTest.member("13955500002");
+		user = TestSupport.member("13955500002", true);
 	}
 
 	@Test
 	public void detailsAndCheckTicket() {
-		OrdersTest.book(user, 3);
+		TestSupport.book(user, 3);
 		JSONObject t = OrdersTest.ticketJson(user, "future", day(3));
 		PageActivity early = details(OrdersTest.toOrder(t), "0");
 		assertTrue(TestSupport.texts(early.findViewById(R.id.frameLayout)).containsAll(Arrays.asList("订单编号：" + t.getString("orderNo"),
@@ -78,7 +78,7 @@ public class OrderDetailsTest {
 
 	@Test
 	public void actionsFollowStatus() {
-		OrdersTest.book(user, 7);
+		TestSupport.book(user, 7);
 		JSONObject t = OrdersTest.ticketJson(user, "future", day(7));
 		assertEquals(View.GONE, details(OrdersTest.toOrder(t), "1").findViewById(R.id.operation).getVisibility());
 		t.put("isMonth", "1");
@@ -107,7 +107,7 @@ public class OrderDetailsTest {
 
 	@Test
 	public void changeDate() {
-		OrdersTest.book(user, 4);
+		TestSupport.book(user, 4);
 		Order order = OrdersTest.ticket(user, "future", day(4));
 		PageActivity details = details(order, "0");
 		details.findViewById(R.id.changesOpt).performClick();
@@ -141,7 +141,7 @@ public class OrderDetailsTest {
 
 	@Test
 	public void refund() {
-		OrdersTest.book(user, 6);
+		TestSupport.book(user, 6);
 		Order order = OrdersTest.ticket(user, "future", day(6));
 		PageActivity details = details(order, "0");
 		details.findViewById(R.id.refund_a_ticket).performClick();

@@ -1,5 +1,6 @@
 package com.mobile.ym;
 
+import static com.mobile.ym.TestSupport.day;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.LoadMoreListView;
-import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.ym.activities.MainActivity;
 import com.mobile.ym.activities.PageActivity;
 import com.mobile.ym.fragments.Order.OrderFragment;
@@ -28,17 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +53,9 @@ public class OrdersTest {
 
 	@Test
 	public void tabsPageTheirStatus() {
-		String user = member("13955500001");
-		book(user, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13);
-		call("/crbus/refundorder", "y", "{\"orderId\":\"" + ticket(user, "future", day(13)).getId() + "\",\"userId\":\"" + user + "\"}");
+		String user = TestSupport.member("13955500001", true);
+		TestSupport.book(user, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13);
+		TestSupport.call("/crbus/refundorder", "y", "{\"orderId\":\"" + ticket(user, "future", day(13)).getId() + "\",\"userId\":\"" + user + "\"}");
 
 		PageActivity page = TestSupport.page("OrderFragment", "我的订单", null);
 		OrderFragment orders = (OrderFragment) page.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
@@ -113,42 +104,12 @@ public class OrdersTest {
 
 	// ---- orders set up on the server as the app does (also used by OrderDetailsTest)
 
-	/** Registers (once) a member with a complete profile, stores it as logged in, returns its id. */
-	static String member(String phone) {
-		if (TestSupport.server().member(phone) == null) {
-			call("/user/getRegCode", "phoneNo", phone);
-			call("/user/register", "phoneNo", phone, "password", "123456", "isReaded", "1", "smsCode", TestSupport.server().lastCode(phone));
-		}
-		JSONObject m = call("/user/login", "phoneNo", phone, "password", "123456");
-		call("/user/modify", "id", m.getString("id"), "name", "李四", "no", "87654321", "office", "研发部", "centre", "深圳中心");
-		SharedPreferencesUtil.store(Constants.LOGIN_MEMBER_FLAG, m.toJSONString());
-		MRWApplication.isLogin();
-		return m.getString("id");
-	}
-
-	/** Books line B01 (runs daily, 龙华地铁站 07:00 → 科技园北 08:00) for the days from today and pays. */
-	static void book(String user, int... days) {
-		List<String> dates = new ArrayList<String>();
-		for (int d : days) {
-			dates.add(day(d).replace("-", ""));
-		}
-		JSONObject y = new JSONObject();
-		y.put("userId", user);
-		y.put("lineId", "L3");
-		y.put("startId", "S301");
-		y.put("endId", "S303");
-		y.put("isMonth", "0");
-		y.put("dates", dates);
-		JSONObject order = call("/crbus/corder", "y", y.toJSONString());
-		call("/crbus/updateOrderStatus", "y", "{\"orderId\":\"" + order.getJSONObject("data").getString("id") + "\",\"userId\":\"" + user + "\"}");
-	}
-
 	/** The user's ticket of that day in a tab, as JSON (fields may be changed before toOrder). */
 	static JSONObject ticketJson(String user, String status, String day) {
 		JSONObject y = JSON.parseObject("{\"pageNo\":\"1\",\"pageSize\":\"100\"}");
 		y.put("userId", user);
 		y.put("status", status);
-		for (Object t : call("/crbus/myorders", "y", y.toJSONString()).getJSONArray("data")) {
+		for (Object t : TestSupport.call("/crbus/myorders", "y", y.toJSONString()).getJSONArray("data")) {
 			if (day.equals(((JSONObject) t).getString("byDate"))) {
 				return (JSONObject) t;
 			}
@@ -163,31 +124,5 @@ public class OrdersTest {
 
 	static Order toOrder(JSONObject t) {
 		return new Gson().fromJson(t.toJSONString(), Order.class);
-	}
-
-	/** yyyy-MM-dd of today plus the days. */
-	static String day(int plus) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, plus);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
-	static JSONObject call(String path, String... form) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < form.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL("http://bus.example" + path).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-			try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-				JSONObject r = JSON.parseObject(s.useDelimiter("\\A").next());
-				assertEquals(r.getString("msg"), 0, r.getIntValue("code"));
-				return r;
-			}
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -13,13 +13,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Starts the replacement server, lets answers reach the main thread, logs the seeded member in, opens screens. */
+/** Starts the replacement server, lets answers reach the main thread, sets up members and orders on the server as the app does, logs in, opens screens. */
 public final class TestSupport {
 
 	public static final String PHONE = "13800000000";
@@ -55,6 +67,67 @@ public final class TestSupport {
 		SharedPreferencesUtil.store(Constants.LOGIN_MEMBER_FLAG, "{\"code\":0,\"userId\":\"U1\",\"id\":\"U1\",\"phoneNo\":\""
 				+ PHONE + "\",\"name\":\"张三\",\"no\":\"12345678\",\"office\":\"研发部\",\"centre\":\"深圳中心\"}");
 		MRWApplication.isLogin();
+	}
+
+	/** Posts the form (name, value, ...) to the replacement server as the app does; the answer must be code 0. */
+	public static JSONObject call(String path, String... form) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+				JSONObject r = JSON.parseObject(s.useDelimiter("\\A").next());
+				if (r.getIntValue("code") != 0) {
+					throw new AssertionError(path + ": " + r.getString("msg"));
+				}
+				return r;
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers the member once (password 123456, with a full profile if asked) and logs it in; returns its id. */
+	public static String member(String phone, boolean complete) {
+		if (server().member(phone) == null) {
+			call("/user/getRegCode", "phoneNo", phone);
+			call("/user/register", "phoneNo", phone, "password", "123456", "isReaded", "1", "smsCode", server().lastCode(phone));
+		}
+		JSONObject m = call("/user/login", "phoneNo", phone, "password", "123456");
+		if (complete) {
+			call("/user/modify", "id", m.getString("id"), "name", "李四", "no", "87654321", "office", "研发部", "centre", "深圳中心");
+		}
+		SharedPreferencesUtil.store(Constants.LOGIN_MEMBER_FLAG, m.toJSONString());
+		MRWApplication.isLogin();
+		return m.getString("id");
+	}
+
+	/** Books line B01 (runs daily, 龙华地铁站 07:00 → 科技园北 08:00) for the days from today and pays. */
+	public static void book(String user, int... days) {
+		List<String> dates = new ArrayList<String>();
+		for (int d : days) {
+			dates.add(day(d).replace("-", ""));
+		}
+		JSONObject y = new JSONObject();
+		y.put("userId", user);
+		y.put("lineId", "L3");
+		y.put("startId", "S301");
+		y.put("endId", "S303");
+		y.put("isMonth", "0");
+		y.put("dates", dates);
+		JSONObject order = call("/crbus/corder", "y", y.toJSONString());
+		call("/crbus/updateOrderStatus", "y", "{\"orderId\":\"" + order.getJSONObject("data").getString("id") + "\",\"userId\":\"" + user + "\"}");
+	}
+
+	/** yyyy-MM-dd of today plus the days. */
+	public static String day(int plus) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, plus);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
 	/** Opens PageActivity with the extras the app passes. */

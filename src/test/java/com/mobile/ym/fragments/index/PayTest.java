@@ -17,14 +17,9 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.mobile.components.commons.CustomControls.CalendarView;
-import com.mobile.components.utils.SharedPreferencesUtil;
-import com.mobile.ym.Constants;
-import com.mobile.ym.MRWApplication;
 import com.mobile.ym.R;
 import com.mobile.ym.TestSupport;
 import com.mobile.ym.activities.PageActivity;
@@ -42,11 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -63,37 +53,9 @@ public class PayTest {
 		PayTask.answerPaidForTest(false);
 	}
 
-	private static JSONObject call(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
-	private static String y(String json) throws Exception {
-		return "y=" + URLEncoder.encode(json, "UTF-8");
-	}
-
-	/** Registers a new member (with a full profile if asked) and stores it as logged in; returns its id. */
-	private static String member(String phone, boolean complete) throws Exception {
-		call("/user/getRegCode", "phoneNo=" + phone);
-		call("/user/register", "phoneNo=" + phone + "&password=123456&isReaded=1&smsCode=" + TestSupport.server().lastCode(phone));
-		String id = TestSupport.server().member(phone).getString("id");
-		if (complete) {
-			call("/user/modify", "id=" + id + "&name=" + URLEncoder.encode("王五", "UTF-8") + "&no=87654321&office="
-					+ URLEncoder.encode("研发部", "UTF-8") + "&centre=" + URLEncoder.encode("深圳中心", "UTF-8"));
-		}
-		SharedPreferencesUtil.store(Constants.LOGIN_MEMBER_FLAG, "{\"code\":0,\"userId\":\"" + id + "\",\"id\":\"" + id
-				+ "\",\"phoneNo\":\"" + phone + "\"}");
-		MRWApplication.isLogin();
-		return id;
-	}
-
 	/** Dates of the member's paid tickets to come (yyyy-MM-dd). */
 	private static List<String> paidDays(String userId) throws Exception {
-		JSONArray rows = call("/crbus/myorders", y("{\"userId\":\"" + userId + "\",\"status\":\"future\",\"pageNo\":\"1\",\"pageSize\":\"50\"}"))
+		JSONArray rows = TestSupport.call("/crbus/myorders", "y", "{\"userId\":\"" + userId + "\",\"status\":\"future\",\"pageNo\":\"1\",\"pageSize\":\"50\"}")
 				.getJSONArray("data");
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < rows.size(); i++) {
@@ -104,7 +66,7 @@ public class PayTest {
 
 	/** The first two bookable days of L1 within one month (yyyyMMdd), as the server offers them. */
 	private static List<String> twoDays() throws Exception {
-		List<String> all = call("/crbus/lineDate", y("{\"id\":\"L1\",\"lastSiteDate\":\"08:20\"}")).getJSONArray("data").toJavaList(String.class);
+		List<String> all = TestSupport.call("/crbus/lineDate", "y", "{\"id\":\"L1\",\"lastSiteDate\":\"08:20\"}").getJSONArray("data").toJavaList(String.class);
 		int i = all.get(0).substring(4, 6).equals(all.get(1).substring(4, 6)) ? 0 : 1;
 		return all.subList(i, i + 2);
 	}
@@ -167,7 +129,7 @@ public class PayTest {
 
 	@Test
 	public void bookDaysAndPayWithAlipay() throws Exception {
-		String id = member("13900040001", true);
+		String id = TestSupport.member("13900040001", true);
 		open("L1", "10.00", "9.00");
 		Calendar now = Calendar.getInstance();
 		assertEquals(String.format("%d年%02d月", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1), text(R.id.txt_select_month));
@@ -212,7 +174,7 @@ public class PayTest {
 
 	@Test
 	public void unpaidAlipayAnswerLeavesOrderUnpaid() throws Exception {
-		String id = member("13900040002", true);
+		String id = TestSupport.member("13900040002", true);
 		open("L1", "10.00", "9.00");
 		tap(twoDays().get(0));
 		pay();
@@ -223,7 +185,7 @@ public class PayTest {
 
 	@Test
 	public void incompleteMemberIsSentToCompleteProfile() throws Exception {
-		member("13900040003", false);
+		TestSupport.member("13900040003", false);
 		open("L1", "10.00", "9.00");
 		tap(twoDays().get(0));
 		pay();
@@ -256,7 +218,7 @@ public class PayTest {
 		open("L1", "10.00", "9.00");
 		List<String> month = new ArrayList<String>();
 		String shown = String.format("%02d", calendar().getMonth());
-		for (String d : call("/crbus/lineDate", y("{\"id\":\"L1\",\"lastSiteDate\":\"08:20\"}")).getJSONArray("data").toJavaList(String.class)) {
+		for (String d : TestSupport.call("/crbus/lineDate", "y", "{\"id\":\"L1\",\"lastSiteDate\":\"08:20\"}").getJSONArray("data").toJavaList(String.class)) {
 			if (d.substring(4, 6).equals(shown)) {
 				month.add(d);
 			}
@@ -291,7 +253,7 @@ public class PayTest {
 
 	@Test
 	public void weChatNotInstalledPaysNothingAndRelayedResultUpdatesOrder() throws Exception {
-		String id = member("13900040004", true);
+		String id = TestSupport.member("13900040004", true);
 		open("L1", "10.00", "9.00");
 		List<String> days = twoDays();
 		tap(days.get(0));
