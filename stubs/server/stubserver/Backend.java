@@ -797,9 +797,6 @@ final class Backend {
 		}
 		JSONObject r = pick(m, PROFILE);
 		r.put("userId", m.get("id"));
-		if (!r.containsKey("photo")) {
-			r.put("photo", "");
-		}
 		return r;
 	}
 

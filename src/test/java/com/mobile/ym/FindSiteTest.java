@@ -71,7 +71,11 @@ public class FindSiteTest {
 	}
 
 	@Test
-	public void placeWithoutStopsSaysSoAndEmptyTextShowsNearbyAgain() {
+	public void nothingFoundOrPlaceWithoutStopsSaysSoAndEmptyTextShowsNearbyAgain() {
+		((TextView) page.findViewById(R.id.inputName)).setText("火星");
+		TestSupport.waitFor(() -> page.findViewById(R.id.no_date).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
+		search("");
 		places("宝安").performItemClick(null, 0, 0);
 		TestSupport.waitFor(() -> "未找到该附件的站点信息".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.no_date).getVisibility());

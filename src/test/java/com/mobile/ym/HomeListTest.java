@@ -21,14 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
@@ -67,21 +64,7 @@ public class HomeListTest {
 		assertEquals(Arrays.asList("推荐路线", "C01", "其他路线", "A01", "A02", "B01", "C02"), firstTexts(list));
 
 		moveDevice("22.5405,113.9345");
-		ViewGroup swipe = (ViewGroup) main.findViewById(R.id.refresh_and_load_more);
-		touch(swipe, MotionEvent.ACTION_DOWN, 50);
-		for (int y = 100; y <= 800; y += 50) {
-			touch(swipe, MotionEvent.ACTION_MOVE, y);
-		}
-		touch(swipe, MotionEvent.ACTION_UP, 800);
-		// Robolectric draws no frames, so the spinner's view animation is ended by hand.
-		Method end = View.class.getDeclaredMethod("onAnimationEnd");
-		end.setAccessible(true);
-		for (int i = 0; i < swipe.getChildCount(); i++) {
-			if (swipe.getChildAt(i).getAnimation() != null) {
-				end.invoke(swipe.getChildAt(i));
-			}
-		}
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		TestSupport.pullDown((ViewGroup) main.findViewById(R.id.refresh_and_load_more));
 		TestSupport.waitFor(() -> "A01".equals(TestSupport.texts(list.getAdapter().getView(1, null, list)).get(0)));
 		assertEquals(Arrays.asList("推荐路线", "A01", "A02", "B01", "其他路线", "C01", "C02"), firstTexts(list));
 	}
@@ -94,6 +77,11 @@ public class HomeListTest {
 		loaded(main);
 		View trips = main.findViewById(R.id.appraisal);
 		assertEquals(View.VISIBLE, trips.getVisibility());
+		int toasts = ShadowToast.shownToastCount();
+		drag(trips, 100, 300, 100, 100);
+		drag(trips, 300, 100, 100, 100);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertNull(shadowOf(main).getNextStartedActivity());
 		tap(trips);
 		assertEquals("未找到近期行程", ShadowToast.getTextOfLatestToast());
 		assertNull(popup());
@@ -138,11 +126,11 @@ public class HomeListTest {
 	}
 
 	private static void tap(View view) {
-		touch(view, MotionEvent.ACTION_DOWN, 5);
-		touch(view, MotionEvent.ACTION_UP, 5);
+		drag(view, 100, 5, 100, 5);
 	}
 
-	private static void touch(View view, int action, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
+	private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+		TestSupport.touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
+		TestSupport.touch(view, MotionEvent.ACTION_UP, toX, toY);
 	}
 }

@@ -159,6 +159,9 @@ public class LineDetailsTest {
 
 		map.performMarkerClick(marker(s103));
 		assertEquals("07:40 科技园", windowText(R.id.addr));
+		Marker shown = markers(R.drawable.ic_car_map).get(0);
+		TestSupport.waitFor(() -> markers(R.drawable.ic_car_map).get(0) != shown);
+		assertEquals("07:40 科技园", windowText(R.id.addr));
 		map.performMarkerClick(markers(R.drawable.ic_car_map).get(0));
 		assertEquals("粤B12345", windowText(R.id.car_card));
 

@@ -189,6 +189,15 @@ public class MainScreenTest {
 		assertFalse(prompt.isShowing());
 
 		main.findViewById(R.id.checkForUpdates).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.download_cancel).performClick();
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertFalse(main.isFinishing());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		main.findViewById(R.id.checkForUpdates).performClick();
 		Dialog again = ShadowDialog.getLatestDialog();
 		assertTrue(again instanceof UpdatePromptDialog && again.isShowing());
 		again.findViewById(R.id.dialog_confirm).performClick();

@@ -2,6 +2,7 @@ package com.mobile.ym;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +56,7 @@ public class MemberCenterTest {
 		assertEquals("研发部", text(page, R.id.user_department));
 		assertEquals("张三", text(page, R.id.user_name));
 		assertEquals("深圳中心", text(page, R.id.center_gps));
+		assertNotNull(((ImageView) page.findViewById(R.id.head_icon)).getDrawable());
 		page.findViewById(R.id.update_user).performClick();
 		Intent edit = shadowOf(page).getNextStartedActivity();
 		assertEquals("MmeberInfoEdit", edit.getStringExtra("FragmentName"));
@@ -77,6 +81,7 @@ public class MemberCenterTest {
 	public void editChecksFieldsPicksCentreAndSaves() throws IOException {
 		String phone = "13933000001";
 		PageActivity page = edit(phone, "1");
+		assertNotNull(((ImageView) page.findViewById(R.id.head_icon)).getDrawable());
 		check(page, R.id.phoneno, "", "手机号码不能为空");
 		check(page, R.id.phoneno, "1393300000", "手机号码格式不正确");
 		check(page, R.id.phoneno, phone, "姓名不能为空");
@@ -85,20 +90,23 @@ public class MemberCenterTest {
 		check(page, R.id.user_card, "87654321", "请填写部门");
 		check(page, R.id.user_department, "测试部", "请选择中心");
 
-		pickCentre(page, 2, -1);
-		assertEquals("北京中心", text(page, R.id.center_gps));
-		assertEquals("", text(page, R.id.user_department));
 		pickCentre(page, 0, 1);
 		assertEquals("深圳中心", text(page, R.id.center_gps));
 		assertEquals("产品部", text(page, R.id.user_department));
+		assertFalse(page.findViewById(R.id.user_department).isFocusable());
+		pickCentre(page, 2, -1);
+		assertEquals("北京中心", text(page, R.id.center_gps));
+		assertEquals("", text(page, R.id.user_department));
+		assertTrue(page.findViewById(R.id.user_department).isFocusableInTouchMode());
+		((TextView) page.findViewById(R.id.user_department)).setText("测试部");
 		page.findViewById(R.id.sure_next).performClick();
 		TestSupport.waitFor(page::isFinishing);
 		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
 		JSONObject m = server.member(phone);
 		assertEquals("李四", m.getString("name"));
 		assertEquals("87654321", m.getString("no"));
-		assertEquals("产品部", m.getString("office"));
-		assertEquals("深圳中心", m.getString("centre"));
+		assertEquals("测试部", m.getString("office"));
+		assertEquals("北京中心", m.getString("centre"));
 	}
 
 	@Test
@@ -133,6 +141,8 @@ public class MemberCenterTest {
 		page.findViewById(R.id.sure_next).performClick();
 		TestSupport.waitFor(page::isFinishing);
 		assertTrue(server.member(phone).getString("photo").startsWith("http://api.example/user/photo/"));
+		ImageView head = (ImageView) TestSupport.page("MmeberCenter", "个人信息", null).findViewById(R.id.head_icon);
+		TestSupport.waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 8);
 	}
 
 	private PageActivity edit(String phone, String type) throws IOException {

@@ -52,7 +52,7 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void tabsPageTheirStatus() {
+	public void tabsPageTheirStatus() throws Exception {
 		String user = TestSupport.member("13955500001", true);
 		TestSupport.book(user, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13);
 		TestSupport.call("/crbus/refundorder", "y", "{\"orderId\":\"" + ticket(user, "future", day(13)).getId() + "\",\"userId\":\"" + user + "\"}");
@@ -65,14 +65,12 @@ public class OrdersTest {
 		LoadMoreListView future = list(orders, 0);
 		TestSupport.waitFor(() -> rows(future) == 10);
 		assertTrue(row(future, 0).containsAll(Arrays.asList("乘车时间:" + day(2), "出发时间:07:00", "已预定", "上班车", "￥13.00")));
-		future.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		future.layout(0, 0, 480, 20000);
-		future.onScrollStateChanged(future, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		TestSupport.waitFor(() -> rows(future) == 11);
+		loadMore(future);
 		assertTrue(row(future, 10).contains("乘车时间:" + day(12)));
 		assertEquals("没有更多数据了", ((TextView) future.findViewById(R.id.load_more_hint)).getText().toString());
+		TestSupport.pullDown((ViewGroup) orders.fragments.get(0).getView().findViewById(R.id.refresh_and_load_more));
+		TestSupport.waitFor(() -> rows(future) == 10);
+		loadMore(future);
 
 		future.performItemClick(future.getAdapter().getView(1, null, future), 1, 1);
 		Intent details = shadowOf(page).getNextStartedActivity();
@@ -88,6 +86,16 @@ public class OrdersTest {
 		LoadMoreListView cancel = list(orders, 2);
 		TestSupport.waitFor(() -> rows(cancel) == 1);
 		assertTrue(row(cancel, 0).containsAll(Arrays.asList("乘车时间:" + day(13), "已退票")));
+	}
+
+	/** Scrolls to the footer and waits for the 11th row. */
+	private static void loadMore(LoadMoreListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 20000);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		TestSupport.waitFor(() -> rows(list) == 11);
 	}
 
 	private static LoadMoreListView list(OrderFragment orders, int tab) {

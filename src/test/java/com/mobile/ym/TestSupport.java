@@ -2,6 +2,7 @@ package com.mobile.ym;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -138,6 +141,28 @@ public final class TestSupport {
 			intent.putExtras(extras);
 		}
 		return Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+	}
+
+	public static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** Drags the swipe layout down as a finger does and lets its refresh run. */
+	public static void pullDown(ViewGroup swipe) throws Exception {
+		touch(swipe, MotionEvent.ACTION_DOWN, 100, 50);
+		for (int y = 100; y <= 800; y += 50) {
+			touch(swipe, MotionEvent.ACTION_MOVE, 100, y);
+		}
+		touch(swipe, MotionEvent.ACTION_UP, 100, 800);
+		// Robolectric draws no frames, so the spinner's view animation is ended by hand.
+		Method end = View.class.getDeclaredMethod("onAnimationEnd");
+		end.setAccessible(true);
+		for (int i = 0; i < swipe.getChildCount(); i++) {
+			if (swipe.getChildAt(i).getAnimation() != null) {
+				end.invoke(swipe.getChildAt(i));
+			}
+		}
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
 	/** Every visible text under the view, in order. */

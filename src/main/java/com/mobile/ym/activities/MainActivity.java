@@ -468,7 +468,6 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 				installApk(v);
 				break;
 			default:
-				cancelUpdate = false;
 				break;
 			}
 		};
@@ -497,6 +496,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 	 * @return void
 	 */
 	private void downloadApk(final Version getVersion) {
+		cancelUpdate = false;
 		DownloadApkThread downloadApkThread = new DownloadApkThread(getVersion);
 		downloadApkThread.start();
 	}

@@ -158,6 +158,7 @@ public class OrderActivity extends BaseFragment {
 									if (page == 1) {
 										adapter = new MyItemAdapter<Order>(list);
 										mLoadMoreListView.setAdapter(adapter);
+										mLoadMoreListView.setHaveMoreData(true);
 									} else {
 										adapter.notifyDataSetChanged();
 									}

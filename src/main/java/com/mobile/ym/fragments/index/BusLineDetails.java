@@ -106,6 +106,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
     private boolean ifCome = true;
     private LinkedList<LocationEntity> locationList = new LinkedList<LocationEntity>();
     private Marker marker = null;
+    private boolean showSitePop = false;
     private ArrayList<Marker> markerList = new ArrayList<Marker>();
     private ArrayList<Marker> CarmarkerList = new ArrayList<Marker>();
     private RadioButton radio_set;
@@ -392,8 +393,8 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 			        carLatLng.setCardNum(entityInfo.getEntityName());
 			        carLatLngList.add(carLatLng);
 			        // After each refresh the driver card of the first returned vehicle is shown,
-			        // which replaces any open site popup.
-			        if (i==0) {
+			        // unless the user has opened a site popup.
+			        if (i==0 && !showSitePop) {
 			         showDriverCard(carLatLng);
 					}
 				}}
@@ -531,6 +532,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 		// time.
 		InfoWindow mInfoWindow = new InfoWindow(popup, point, 0);
 		mBaiduMap.showInfoWindow(mInfoWindow);
+		showSitePop = true;
 	}
 		    
 		/**
@@ -542,6 +544,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 	        content.setText(carLatLng.getCardNum());
 		 InfoWindow mInfoWindow = new InfoWindow(popup, carLatLng.getLatLng(), -10);
 		 mBaiduMap.showInfoWindow(mInfoWindow);
+		 showSitePop = false;
 		}
 		/**
 		 * Keeps a short history of recent fixes in locationList and scores the new fix by its

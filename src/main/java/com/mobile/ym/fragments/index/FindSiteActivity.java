@@ -269,11 +269,11 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 	 */
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		// Nothing is shown when no place is found, so the list keeps whatever the last server
-		// reply left.
 		if (result == null
 				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			// 没有找到地点
+			no_date.setVisibility(View.VISIBLE);
+			site_list.setVisibility(View.GONE);
 		}
 		else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			// 正常返回结果的时候，此处可以获得很多相关信息

@@ -368,10 +368,8 @@ public class busFragment extends NetworkTipFragment implements View.OnClickListe
 				case MotionEvent.ACTION_UP:
 					int newX1 = (int) event.getRawX();
 					int newY1 = (int) event.getRawY();
-					// A tap is a release less than 8 pixels right of and below the press point.
-					// The differences are signed, so a drag up or to the left also passes this
-					// check.
-					if ((newX1-oldX)<8&&(newY1-oldY)<8) {	 	 
+					// A tap is a release less than 8 pixels from the press point in each direction.
+					if (Math.abs(newX1-oldX)<8&&Math.abs(newY1-oldY)<8) {	 	 
 						if (MRWApplication.isLogin()) {
 							// showCheckPrompwindow is created only in onResume when logged in, so
 							// this path depends on that having run first.

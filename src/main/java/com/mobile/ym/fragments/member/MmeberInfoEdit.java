@@ -82,7 +82,9 @@ public class MmeberInfoEdit extends NetworkTipFragment implements View.OnClickLi
 		user_name.setText(MRWApplication.member.getName());
 		member_name.setText(MRWApplication.member.getName());
 		center_gps.setText(MRWApplication.member.getCentre());
-		ImageLoaderUtil.loadNoBaseUrl(getActivity(), MRWApplication.member.getPhoto(), head_icon);
+		if(MRWApplication.member.getPhoto() != null) {
+			ImageLoaderUtil.loadNoBaseUrl(getActivity(), MRWApplication.member.getPhoto(), head_icon);
+		}
 		sure_next.setOnClickListener(this);
 		user_photo.setOnClickListener(this);
 		center_gps.setOnClickListener(this);
@@ -299,7 +301,7 @@ public class MmeberInfoEdit extends NetworkTipFragment implements View.OnClickLi
 				user_department.setText(centerDeptEntity.getDeptNmae());
 				
 			}else{
-				user_department.setFocusable(true);
+				user_department.setFocusableInTouchMode(true);
 				user_department.setInputType(InputType.TYPE_CLASS_TEXT);
 				user_department.setText("");
 			}
