@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -189,9 +190,13 @@ public class MainScreenTest {
 		assertFalse(prompt.isShowing());
 
 		main.findViewById(R.id.checkForUpdates).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.download_cancel).performClick();
-		ShadowLooper.idleMainLooper();
+		// Holding the main message queue stops the download thread at its first progress message, before its
+		// cancel check, until 取消 has been handled on the main thread.
+		synchronized (Looper.getMainLooper().getQueue()) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.download_cancel).performClick();
+			ShadowLooper.idleMainLooper();
+		}
 		Thread.sleep(1000);
 		ShadowLooper.idleMainLooper();
 		assertFalse(main.isFinishing());
