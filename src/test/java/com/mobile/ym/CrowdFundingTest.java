@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,10 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrowdFundingTest {
@@ -139,13 +135,7 @@ public class CrowdFundingTest {
 		LoadMoreListView l = (LoadMoreListView) a.findViewById(R.id.load_more_list);
 		TextView hint = (TextView) a.findViewById(R.id.load_more_hint);
 		while (!"没有更多数据了".contentEquals(hint.getText())) {
-			int n = l.getAdapter().getCount();
-			l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-			l.layout(0, 0, 480, 30000);
-			l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-			TestSupport.waitFor(() -> l.getAdapter().getCount() > n);
+			TestSupport.loadMore(l);
 		}
 	}
 

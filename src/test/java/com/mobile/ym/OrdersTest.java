@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -65,12 +63,14 @@ public class OrdersTest {
 		LoadMoreListView future = list(orders, 0);
 		TestSupport.waitFor(() -> rows(future) == 10);
 		assertTrue(row(future, 0).containsAll(Arrays.asList("乘车时间:" + day(2), "出发时间:07:00", "已预定", "上班车", "￥13.00")));
-		loadMore(future);
+		TestSupport.loadMore(future);
+		assertEquals(11, rows(future));
 		assertTrue(row(future, 10).contains("乘车时间:" + day(12)));
 		assertEquals("没有更多数据了", ((TextView) future.findViewById(R.id.load_more_hint)).getText().toString());
 		TestSupport.pullDown((ViewGroup) orders.fragments.get(0).getView().findViewById(R.id.refresh_and_load_more));
 		TestSupport.waitFor(() -> rows(future) == 10);
-		loadMore(future);
+		TestSupport.loadMore(future);
+		assertEquals(11, rows(future));
 
 		future.performItemClick(future.getAdapter().getView(1, null, future), 1, 1);
 		Intent details = shadowOf(page).getNextStartedActivity();
@@ -86,16 +86,6 @@ public class OrdersTest {
 		LoadMoreListView cancel = list(orders, 2);
 		TestSupport.waitFor(() -> rows(cancel) == 1);
 		assertTrue(row(cancel, 0).containsAll(Arrays.asList("乘车时间:" + day(13), "已退票")));
-	}
-
-	/** Scrolls to the footer and waits for the 11th row. */
-	private static void loadMore(LoadMoreListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 20000);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		TestSupport.waitFor(() -> rows(list) == 11);
 	}
 
 	private static LoadMoreListView list(OrderFragment orders, int tab) {

@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.LoadMoreListView;
 import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.ym.activities.PageActivity;
 
@@ -163,6 +165,17 @@ public final class TestSupport {
 			}
 		}
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** Scrolls the list to its footer as a finger does and waits for the next page's rows. */
+	public static void loadMore(LoadMoreListView list) {
+		int n = list.getAdapter().getCount();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 30000);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		waitFor(() -> list.getAdapter().getCount() > n);
 	}
 
 	/** Every visible text under the view, in order. */
