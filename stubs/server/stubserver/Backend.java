@@ -273,7 +273,7 @@ final class Backend {
 			photos.keySet().removeIf(k -> k.startsWith(prefix));
 			String path = prefix + (++seq) + ".jpg";
 			photos.put(path, Base64.getMimeDecoder().decode(p.get("photo")));
-			m.put("photo", "http://api.example" + path);
+			m.put("photo", "https://api.example" + path);
 		}
 		return ok();
 	}
@@ -512,7 +512,7 @@ final class Backend {
 	private Object alipay(Map<String, String> p) {
 		String info = "partner=\"2088000000000000\"&seller_id=\"pay@bus.example\"&out_trade_no=\"" + p.get("out_trade_no")
 				+ "\"&subject=\"" + p.get("subject") + "\"&body=\"" + p.get("subject") + "\"&total_fee=\"" + p.get("total_fee")
-				+ "\"&notify_url=\"http://bus.example/_pay/alipay/notify.jsp\"&service=\"mobile.securitypay.pay\""
+				+ "\"&notify_url=\"https://bus.example/_pay/alipay/notify.jsp\"&service=\"mobile.securitypay.pay\""
 				+ "&payment_type=\"1\"&_input_charset=\"utf-8\"";
 		return info + "&sign=\"" + Integer.toHexString(info.hashCode()) + "\"&sign_type=\"RSA\"";
 	}

@@ -1,7 +1,9 @@
-// Stands in for the app's backend (API.md): HTTP plumbing on 127.0.0.1:80; the rules live in Backend.
+// Stands in for the app's backend (API.md): HTTPS plumbing on 127.0.0.1:443, with the key pair that the build makes
+// (stub.keystore, trusted by the test JVM); the rules live in Backend.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,6 +11,8 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +23,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -29,7 +38,9 @@ public final class StubServer {
 
 	private StubServer() throws IOException {
 		backend = new Backend("stubs/server/data.json");
-		http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 80), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 443), 50);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		http = https;
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
@@ -37,6 +48,22 @@ public final class StubServer {
 			return t;
 		}));
 		http.start();
+	}
+
+	/** TLS with the key pair of the keystore named by stub.keystore (password stub.keystorePassword). */
+	private static SSLContext tls() throws IOException {
+		char[] password = System.getProperty("stub.keystorePassword", "changeit").toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-tls.p12"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Starts the server once per JVM and returns the running instance. */
@@ -75,7 +102,7 @@ public final class StubServer {
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("stub server listening on 127.0.0.1:80");
+		System.out.println("stub server listening on https://127.0.0.1:443");
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

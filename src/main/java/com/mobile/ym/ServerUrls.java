@@ -6,10 +6,10 @@ package com.mobile.ym;
  * 
  */
 public interface ServerUrls {
-	static String API_BASE_URL = "http://api.transit.example"; // 应用服务
-	static String BASE_URL = "http://api.transit.example";
-	static String OPS_BASE_URL = "http://api.transit.exampleops/"; // 评估平台
-	static String APP="http://api.transit.example/app";
+	static String API_BASE_URL = "https://api.transit.example"; // 应用服务
+	static String BASE_URL = "https://api.transit.example";
+	static String OPS_BASE_URL = "https://api.transit.exampleops/"; // 评估平台
+	static String APP="https://api.transit.example/app";
 	/** 车票查询 */
 	static String LINE_URL = BASE_URL + "/crbus/lines";
 	static String LINE_DETAILS = BASE_URL + "/crbus/line";

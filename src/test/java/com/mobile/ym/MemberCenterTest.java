@@ -140,7 +140,7 @@ public class MemberCenterTest {
 		assertFalse(dialog.isShowing());
 		page.findViewById(R.id.sure_next).performClick();
 		TestSupport.waitFor(page::isFinishing);
-		assertTrue(server.member(phone).getString("photo").startsWith("http://api.example/user/photo/"));
+		assertTrue(server.member(phone).getString("photo").startsWith("https://api.example/user/photo/"));
 		ImageView head = (ImageView) TestSupport.page("MmeberCenter", "个人信息", null).findViewById(R.id.head_icon);
 		TestSupport.waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 8);
 	}

@@ -102,8 +102,8 @@ public class PasswordTest {
 	}
 
 	static void signUp(String phone, String password) throws IOException {
-		new URL("http://api.example/user/getRegCode?phoneNo=" + phone).openStream().close();
-		new URL("http://api.example/user/register?isReaded=1&phoneNo=" + phone + "&password=" + password + "&smsCode="
+		new URL("https://api.example/user/getRegCode?phoneNo=" + phone).openStream().close();
+		new URL("https://api.example/user/register?isReaded=1&phoneNo=" + phone + "&password=" + password + "&smsCode="
 				+ TestSupport.server().lastCode(phone)).openStream().close();
 	}
 

@@ -81,7 +81,7 @@ public final class TestSupport {
 			for (int i = 0; i < form.length; i += 2) {
 				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
 			}
-			HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("https://api.example" + path).openConnection();
 			c.setDoOutput(true);
 			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
 			try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {

@@ -24,7 +24,7 @@ import java.net.URLEncoder;
 
 public final class d implements Runnable {
 
-	private static final String ENTITY_LIST_URL = "http://trace.example/trace/entity/list?entity_names=";
+	private static final String ENTITY_LIST_URL = "https://trace.example/trace/entity/list?entity_names=";
 
 	/** The listener of the request. */
 	OnEntityListener a_4;

@@ -352,7 +352,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 		RequestParams params = new RequestParams();
 		params.put("type", "1");
 		params.put("version", currentVersion);
-		client.get("http://update.example/common/upgrade", params, new BaseAsyncHttpResponseHandler() {
+		client.get("https://update.example/common/upgrade", params, new BaseAsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				Result result = JSON.parseObject(content, Result.class);

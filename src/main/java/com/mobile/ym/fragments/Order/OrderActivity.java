@@ -135,7 +135,7 @@ public class OrderActivity extends BaseFragment {
 		String jsonObject = JSON.toJSON(data).toString();
 		params.put("y", jsonObject);
 		
-		client.post("http://bus-api.example/crbus/myorders", params,
+		client.post("https://bus-api.example/crbus/myorders", params,
 				new WithLoadingAsyncHttpResponseHandler(getActivity(),page){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

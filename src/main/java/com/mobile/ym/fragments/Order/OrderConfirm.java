@@ -114,7 +114,7 @@ public class OrderConfirm extends NetworkTipFragment implements View.OnClickList
 		dates.setLastSiteDate(order.getLastSiteTime());
 		String jsonObject = JSON.toJSON(dates).toString();
 		params.put("y", jsonObject);
-		client.post(getActivity(),"http://bus-api.example/crbus/lineChangeDate", params,
+		client.post(getActivity(),"https://bus-api.example/crbus/lineChangeDate", params,
 				new AutoDialogAsyncHttpResponseHandler(getActivity(),
 						"数据加载中..") {
 					@Override
@@ -166,7 +166,7 @@ public class OrderConfirm extends NetworkTipFragment implements View.OnClickList
 		dates.setDepTime(order.getByDate()+" "+order.getTime()+":00");
 		String jsonObject = JSON.toJSON(dates).toString();
 		params.put("y", jsonObject);
-		client.post(getActivity(),"http://bus-api.example/crbus/updateOrderDate", params,
+		client.post(getActivity(),"https://bus-api.example/crbus/updateOrderDate", params,
 				new AutoDialogAsyncHttpResponseHandler(getActivity(),
 						"数据加载中..") {
 					@Override

@@ -152,7 +152,7 @@ public class OrderDetails extends  NetworkTipFragment implements View.OnClickLis
 		 RequestParams params=new RequestParams();
 		 params.put("depTime",times);
 		 params.put("lastSiteTime",lasttime);
-		 client.get(getActivity(), "http://bus.example/crbus/checkticket", params,
+		 client.get(getActivity(), "https://bus.example/crbus/checkticket", params,
 		 new AutoDialogAsyncHttpResponseHandler(getActivity(),"验证中.."){
 			 @Override
 			 public void onSuccess(int statusCode, Header[] headers, String content) {

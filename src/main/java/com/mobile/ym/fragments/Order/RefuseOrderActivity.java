@@ -142,7 +142,7 @@ public class RefuseOrderActivity extends NetworkTipFragment implements View.OnCl
 		 data.setUserId(MRWApplication.member.getUserId());
 		 String y=JSON.toJSON(data).toString();
 		 params.put("y",y );
-		 client.post(getActivity(), "http://bus.example/crbus/refundorder", params,
+		 client.post(getActivity(), "https://bus.example/crbus/refundorder", params,
 		 new AutoDialogAsyncHttpResponseHandler(getActivity(),"数据提交中..") {
 			 @Override
 			 public void onSuccess(int statusCode, Header[] headers,

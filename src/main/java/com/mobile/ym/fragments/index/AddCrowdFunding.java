@@ -172,7 +172,7 @@ public class AddCrowdFunding extends NetworkTipFragment implements View.OnClickL
 		line.setCid(MRWApplication.member.getUserId());
 		String y=JSON.toJSON(line).toString();
 		params.put("y", y);
-		client.post(getActivity(), "http://cbus.ride.example/crbus/recruit/initiator", params,
+		client.post(getActivity(), "https://cbus.ride.example/crbus/recruit/initiator", params,
 				new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中..") {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

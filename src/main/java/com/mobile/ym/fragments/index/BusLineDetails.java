@@ -264,7 +264,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
          data.setId(id);
          String y = JSON.toJSON(data).toString();
          params.put("y", y);
-       client.post(getActivity(), "http://api.example/crbus/line",params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中..") {
+       client.post(getActivity(), "https://api.example/crbus/line",params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中..") {
            @Override
            public void onSuccess(int statusCode, Header[] headers, String content) {
                Result result = JSON.parseObject(content, Result.class);

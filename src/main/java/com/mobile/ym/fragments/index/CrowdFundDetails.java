@@ -96,9 +96,9 @@ public class CrowdFundDetails extends NetworkTipFragment implements View.OnClick
 			params.put("y", y);
 			String url="";
 			if(crowdLine.getIsSignup()==1){
-				url="http://cbus.ride.example/crbus/recruit/cancelSignup";
+				url="https://cbus.ride.example/crbus/recruit/cancelSignup";
 			}else{
-				url="http://cbus.ride.example/crbus/recruit/signup";
+				url="https://cbus.ride.example/crbus/recruit/signup";
 			}
 			client.post(getActivity(), url, params,
 					new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据加载中..") {

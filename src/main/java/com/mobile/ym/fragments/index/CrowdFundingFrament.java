@@ -202,7 +202,7 @@ public class CrowdFundingFrament extends NetworkTipFragment implements View.OnCl
 		params.put("y", y);
 
 		httpClient.post(getActivity(),
-				"http://api.carpool.example/crbus/recruit/list", params,
+				"https://api.carpool.example/crbus/recruit/list", params,
 				new WithLoadingAsyncHttpResponseHandler(getActivity(),
 						page) {
 					@Override

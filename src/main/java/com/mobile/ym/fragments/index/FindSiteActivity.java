@@ -189,7 +189,7 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 		// The whole query travels as one JSON string in the single form field "y".
 		String y = JSON.toJSON(data).toString();
 		params.put("y", y);
-		client.post(getActivity(), "http://api.transit.example/crblines/searchSiteLine", params,
+		client.post(getActivity(), "https://api.transit.example/crblines/searchSiteLine", params,
 				new AutoDialogAsyncHttpResponseHandler(getActivity(),"数据查询中") {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String content) {

@@ -168,7 +168,7 @@ public class PaySettlment extends NetworkTipFragment implements
 		data.setLastSiteDate(lastSiteDate);
 		String str = JSON.toJSON(data).toString();
 		params.put("y", str);
-		httpClient.post(getActivity(), "http://bus.example/crbus/lineDate", params,
+		httpClient.post(getActivity(), "https://bus.example/crbus/lineDate", params,
 				new AutoDialogAsyncHttpResponseHandler(getActivity(),
 						"数据加载中..") {
 					@Override
@@ -324,7 +324,7 @@ public class PaySettlment extends NetworkTipFragment implements
 			data.setIsMonth("0");
 		String str = JSON.toJSON(data).toString();
 		params.put("y", str);
-		httpClient.post(getActivity(), "http://bus.example/crbus/corder", params,
+		httpClient.post(getActivity(), "https://bus.example/crbus/corder", params,
 				new AutoDialogAsyncHttpResponseHandler(getActivity(),
 						"订单提交中..") {
 					@Override
@@ -354,7 +354,7 @@ public class PaySettlment extends NetworkTipFragment implements
 									params.put("total_fee", order.getTotalFee());
 									params.put("business_type", "5");
 									httpClient.post(
-											"http://bus.example/_pay/tenpay/prepayinfo.jsp",
+											"https://bus.example/_pay/tenpay/prepayinfo.jsp",
 											params,
 											new BaseAsyncHttpResponseHandler() {
 
@@ -393,7 +393,7 @@ public class PaySettlment extends NetworkTipFragment implements
 								params.put("total_fee", order.getTotalFee());
 								params.put("business_type", "5");
 								httpClient
-										.get("http://bus.example/_pay/alipay/wssecure/sign.jsp",
+										.get("https://bus.example/_pay/alipay/wssecure/sign.jsp",
 												params,
 												new BaseAsyncHttpResponseHandler() {
 
@@ -544,7 +544,7 @@ public class PaySettlment extends NetworkTipFragment implements
 		String str = JSON.toJSON(data).toString();
 		params.put("y", str);
 		httpClient.post(getActivity(),
-				"http://bus.example/crbus/updateOrderStatus", params,
+				"https://bus.example/crbus/updateOrderStatus", params,
 				new BaseAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -36,7 +36,7 @@ public class WebSiteContent extends NetworkTipFragment implements View.OnClickLi
 		httpClient.setURLEncodingEnabled(false);
 		RequestParams params = new RequestParams();
 		params.put("type", type);
-		httpClient.post("http://bus.example/crbus/getHtml",params,new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据获取中") {
+		httpClient.post("https://bus.example/crbus/getHtml",params,new AutoDialogAsyncHttpResponseHandler(getActivity(), "数据获取中") {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String content) {

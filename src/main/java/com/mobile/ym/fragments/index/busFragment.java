@@ -172,7 +172,7 @@ public class busFragment extends NetworkTipFragment implements View.OnClickListe
 
 		params.put("y", y);
 		client.post(getActivity(),
-				"http://api.coachline.example/crblines/recommend", params,
+				"https://api.coachline.example/crblines/recommend", params,
 				new WithLoadingAsyncHttpResponseHandler(getActivity(), page) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

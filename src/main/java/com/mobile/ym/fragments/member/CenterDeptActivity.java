@@ -62,9 +62,9 @@ public class CenterDeptActivity extends NetworkTipFragment implements View.OnCli
 		RequestParams params = new RequestParams();
 		String url = null;
 		if(id == null) {
-			url = "http://api.example/user/findCentre";
+			url = "https://api.example/user/findCentre";
 		}else{
-			url = "http://api.example/user/findDept";
+			url = "https://api.example/user/findDept";
 			params.put("centreID", Long.parseLong(id));
 		}
 		client.post(getActivity(),url, params,

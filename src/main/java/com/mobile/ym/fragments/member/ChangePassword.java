@@ -228,10 +228,10 @@ public class ChangePassword extends NetworkTipFragment implements
 		params.put("password", pass.getText().toString().trim());
 		String url = null;
 		if (type == 1) {
-			url = "http://api.example/user/forgetPassword";
+			url = "https://api.example/user/forgetPassword";
 		} else {
 			params.put("oldpassword", oldpass.getText().toString().trim());
-			url = "http://api.example/user/changePassword";
+			url = "https://api.example/user/changePassword";
 		}
 		client.post(url, params, new AutoDialogAsyncHttpResponseHandler(getActivity(),"数据提交中") {
 							@Override
@@ -256,7 +256,7 @@ public class ChangePassword extends NetworkTipFragment implements
 		client.setURLEncodingEnabled(false);
 		RequestParams params = new RequestParams();
 		params.put("phoneNo", phone);
-		client.post("http://api.example/user/getFindPdCode", params, new BaseAsyncHttpResponseHandler() {
+		client.post("https://api.example/user/getFindPdCode", params, new BaseAsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String content) {

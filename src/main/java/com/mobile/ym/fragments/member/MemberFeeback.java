@@ -82,7 +82,7 @@ public class MemberFeeback extends NetworkTipFragment implements
 		String y = JSON.toJSON(data).toString();
 		params.put("y", y);
 		params.put("x", "suggest");
-		client.post(getActivity(), "http://api.example/c", params,new AutoDialogAsyncHttpResponseHandler(getActivity(),"数据提交中..") {
+		client.post(getActivity(), "https://api.example/c", params,new AutoDialogAsyncHttpResponseHandler(getActivity(),"数据提交中..") {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String content) {

@@ -195,7 +195,7 @@ public class MemberRegister extends NetworkTipFragment implements View.OnClickLi
             params.put("isReaded", "0");
         }//协议
 
-        client.post("http://api.example/user/register", params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "加载中...") {
+        client.post("https://api.example/user/register", params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "加载中...") {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 Result result = JSON.parseObject(content, Result.class);
@@ -216,7 +216,7 @@ public class MemberRegister extends NetworkTipFragment implements View.OnClickLi
         client.setURLEncodingEnabled(false);
         RequestParams params = new RequestParams();
         params.put("phoneNo", phone);
-        client.get("http://api.example/user/getRegCode", params, new BaseAsyncHttpResponseHandler() {
+        client.get("https://api.example/user/getRegCode", params, new BaseAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 Log.d("content", content);

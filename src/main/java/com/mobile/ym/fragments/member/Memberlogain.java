@@ -93,7 +93,7 @@ public class Memberlogain extends NetworkTipFragment implements View.OnClickList
 		params.put("phoneNo", user_phone.getText().toString().trim());
 		params.put("password",user_password.getText().toString().trim());
 
-		client.post("http://api.example/user/login",params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "登录中...") {
+		client.post("https://api.example/user/login",params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "登录中...") {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {

@@ -74,7 +74,7 @@ public class MmeberCenter extends NetworkTipFragment implements View.OnClickList
         client.setURLEncodingEnabled(false);
         RequestParams params = new RequestParams();
         params.put("id", MRWApplication.member.getUserId());
-        client.post("http://api.example/user/findMember", params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "加载中...") {
+        client.post("https://api.example/user/findMember", params, new AutoDialogAsyncHttpResponseHandler(getActivity(), "加载中...") {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 Result result = JSON.parseObject(content, Result.class);

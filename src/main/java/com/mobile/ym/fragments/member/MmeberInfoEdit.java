@@ -175,7 +175,7 @@ public class MmeberInfoEdit extends NetworkTipFragment implements View.OnClickLi
 	private void Sure() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setURLEncodingEnabled(false);
-		String url = "http://api.example/user/modify";
+		String url = "https://api.example/user/modify";
 		RequestParams params = new RequestParams();
 		params.put("id", MRWApplication.member.getUserId());
 		params.put("phoneNo", phoneno.getText().toString().trim());
