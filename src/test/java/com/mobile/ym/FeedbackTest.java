@@ -11,6 +11,7 @@ import com.mobile.ym.activities.PageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,5 +56,16 @@ public class FeedbackTest {
 		((TextView) page.findViewById(R.id.commented_remark)).setText("B匿名建议");
 		page.findViewById(R.id.sure_submite).performClick();
 		TestSupport.waitFor(() -> "提交成功，感谢您的建议".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void leavingBeforeDelayedCloseKeepsAppRunning() {
+		TestSupport.server();
+		ActivityController<PageActivity> c = TestSupport.open("MemberFeeback", null);
+		((TextView) c.get().findViewById(R.id.commented_remark)).setText("B离开前的建议");
+		c.get().findViewById(R.id.sure_submite).performClick();
+		TestSupport.waitFor(() -> "提交成功，感谢您的建议".equals(ShadowToast.getTextOfLatestToast()));
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 	}
 }

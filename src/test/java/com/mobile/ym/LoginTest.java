@@ -71,6 +71,15 @@ public class LoginTest {
 		assertFalse(MRWApplication.isLogin());
 	}
 
+	@Test
+	public void leavingWhileLoggingInKeepsLogin() {
+		ActivityController<PageActivity> c = TestSupport.open("Memberlogain", null);
+		type(c.get(), R.id.user_phone, TestSupport.PHONE);
+		type(c.get(), R.id.user_password, "123456");
+		TestSupport.leaveWhileSending(c, R.id.login);
+		assertEquals("U1", MRWApplication.member.getUserId());
+	}
+
 	private static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}

@@ -145,6 +145,14 @@ public class MemberCenterTest {
 		TestSupport.waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 8);
 	}
 
+	@Test
+	public void leavingWhileSavingKeepsAppRunning() {
+		TestSupport.member("13933000003", false);
+		Bundle extras = new Bundle();
+		extras.putString("type", "0");
+		TestSupport.leaveWhileSending(TestSupport.open("MmeberInfoEdit", extras), R.id.sure_next);
+	}
+
 	private PageActivity edit(String phone, String type) throws IOException {
 		PasswordTest.signUp(phone, "123456");
 		SharedPreferencesUtil.store(Constants.LOGIN_MEMBER_FLAG, "{\"userId\":\"" + server.member(phone).getString("id")

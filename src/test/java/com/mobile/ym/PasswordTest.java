@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -84,6 +85,23 @@ public class PasswordTest {
 		TestSupport.waitFor(page::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertLogsIn(phone, "333333");
+	}
+
+	@Test
+	public void leavingWhileResettingEndsSmsReceiver() throws IOException {
+		String phone = "13932000003";
+		signUp(phone, "111111");
+		Bundle extras = new Bundle();
+		extras.putString("updatePassword", "1");
+		ActivityController<PageActivity> c = TestSupport.open("ChangePassword", extras);
+		assertEquals(1, TestSupport.smsReceivers());
+		type(c.get(), R.id.phone, phone);
+		sendCode(c.get());
+		type(c.get(), R.id.pass, "222222");
+		type(c.get(), R.id.pass_again, "222222");
+		type(c.get(), R.id.ver_code, server.lastCode(phone));
+		TestSupport.leaveWhileSending(c, R.id.sure_find);
+		assertEquals(0, TestSupport.smsReceivers());
 	}
 
 	private static void sendCode(Activity page) {

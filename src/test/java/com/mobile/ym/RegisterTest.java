@@ -2,6 +2,7 @@ package com.mobile.ym;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,21 @@ public class RegisterTest {
 		assertEquals("重新发送", sms.getText().toString());
 		sms.performClick();
 		TestSupport.waitFor(() -> sms.getText().toString().matches("\\d+秒后重新发送"));
+	}
+
+	@Test
+	public void leavingWhileRegisteringEndsSmsReceiver() {
+		String phone = "13931000003";
+		ActivityController<PageActivity> c = TestSupport.open("MemberRegister", null);
+		assertEquals(1, TestSupport.smsReceivers());
+		TestSupport.call("/user/getRegCode", "phoneNo", phone);
+		((CheckBox) c.get().findViewById(R.id.have_ready)).setChecked(true);
+		type(c.get(), R.id.user_phone, phone);
+		type(c.get(), R.id.user_pass, "123456");
+		type(c.get(), R.id.code, server.lastCode(phone));
+		TestSupport.leaveWhileSending(c, R.id.register);
+		assertEquals(0, TestSupport.smsReceivers());
+		assertNotNull(server.member(phone));
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -14,6 +14,9 @@ import com.mobile.ym.activities.PageActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.alibaba.fastjson.JSON;
@@ -143,6 +146,25 @@ public final class TestSupport {
 			intent.putExtras(extras);
 		}
 		return Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+	}
+
+	/** Opens PageActivity as page() does and hands back its controller, so the page can be closed. */
+	public static ActivityController<PageActivity> open(String fragmentName, Bundle extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class).putExtra("FragmentName", fragmentName);
+		return Robolectric.buildActivity(PageActivity.class, extras == null ? intent : intent.putExtras(extras)).setup();
+	}
+
+	/** Taps the view, closes the page before the answer comes and waits until the answer is handled (spinner gone). */
+	public static void leaveWhileSending(ActivityController<PageActivity> page, int id) {
+		page.get().findViewById(id).performClick();
+		page.pause().stop().destroy();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** How many registered receivers wait for incoming SMS. */
+	public static long smsReceivers() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.getIntentFilter().hasAction("android.provider.Telephony.SMS_RECEIVED")).count();
 	}
 
 	public static void touch(View view, int action, float x, float y) {

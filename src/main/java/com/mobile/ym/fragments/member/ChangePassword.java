@@ -157,6 +157,17 @@ public class ChangePassword extends NetworkTipFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(smsReceiver);
+		if (sc != null) {
+			sc.cancel();
+			sc = null;
+			isSendSms = false;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.send_ver:
@@ -241,7 +252,9 @@ public class ChangePassword extends NetworkTipFragment implements
 										Result.class);
 								if (result.getCode() == 0) {
 									ToastUtils.show(getActivity(), "密码修改成功");
-									getActivity().finish();
+									if (getActivity() != null) {
+										getActivity().finish();
+									}
 								} else {
 									ToastUtils.show(getActivity(),
 											result.getMsg());
@@ -274,7 +287,7 @@ public class ChangePassword extends NetworkTipFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String content) {
-
+				super.onFailure(statusCode, headers, content);
 			}
 		});
 	}

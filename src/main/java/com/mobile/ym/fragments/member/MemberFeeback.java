@@ -93,7 +93,9 @@ public class MemberFeeback extends NetworkTipFragment implements
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							getActivity().finish();
+							if (getActivity() != null) {
+								getActivity().finish();
+							}
 						}
 					}, 2000);
 				} else {

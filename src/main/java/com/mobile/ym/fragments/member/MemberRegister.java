@@ -109,6 +109,17 @@ public class MemberRegister extends NetworkTipFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(smsReceiver);
+        if (sc != null) {//停止倒计时
+            sc.cancel();
+            sc = null;
+            isSendSms = false;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sms_time://发送短信
@@ -201,7 +212,9 @@ public class MemberRegister extends NetworkTipFragment implements View.OnClickLi
                 Result result = JSON.parseObject(content, Result.class);
                 if (result.getCode() == 0) {
                     ToastUtils.show(getActivity(), "注册成功");
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else {
                     ToastUtils.show(getActivity(), result.getMsg());
                 }
@@ -232,7 +245,7 @@ public class MemberRegister extends NetworkTipFragment implements View.OnClickLi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String content) {
-
+                super.onFailure(statusCode, headers, content);
             }
         });
     }

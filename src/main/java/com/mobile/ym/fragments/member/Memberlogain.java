@@ -104,8 +104,10 @@ public class Memberlogain extends NetworkTipFragment implements View.OnClickList
 					MobclickAgent.onProfileSignIn(member.getUserId());
 					SharedPreferencesUtil.store("login_member", JSON.toJSONString(member));
 					Intent mIntent = new Intent();
-					getActivity().setResult(1000, mIntent);
-					getActivity().finish();
+					if (getActivity() != null) {
+						getActivity().setResult(1000, mIntent);
+						getActivity().finish();
+					}
 				}else {
 					ToastUtils.show(getActivity(),member.getMsg());
 				}
@@ -113,7 +115,7 @@ public class Memberlogain extends NetworkTipFragment implements View.OnClickList
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String content) {
-
+				super.onFailure(statusCode, headers, content);
 			}
 		});
 	}

@@ -195,7 +195,9 @@ public class MmeberInfoEdit extends NetworkTipFragment implements View.OnClickLi
 				if (result.getCode() == 0) {
 
 					ToastUtils.show(MmeberInfoEdit.this.getActivity(),"编辑成功");
-					MmeberInfoEdit.this.getActivity().finish();
+					if (MmeberInfoEdit.this.getActivity() != null) {
+						MmeberInfoEdit.this.getActivity().finish();
+					}
 					
 				} else {
 					ToastUtils.show(MmeberInfoEdit.this.getActivity(), result.getMsg());
