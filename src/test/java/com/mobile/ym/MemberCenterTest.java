@@ -145,6 +145,13 @@ public class MemberCenterTest {
 		TestSupport.waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 8);
 	}
 
+	@Test
+	public void photoResultOnAnotherScreenIsIgnored() {
+		PageActivity page = TestSupport.page("MemberFeeback", "提出建议", null);
+		shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertFalse(page.isFinishing());
+	}
+
 	private PageActivity edit(String phone, String type) throws IOException {
 		PasswordTest.signUp(phone, "123456");
 		SharedPreferencesUtil.store(Constants.LOGIN_MEMBER_FLAG, "{\"userId\":\"" + server.member(phone).getString("id")

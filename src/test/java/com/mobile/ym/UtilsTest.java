@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.ApiMessage.MessageStatus;
 import com.mobile.components.utils.FormatParseUtils;
 import com.mobile.components.utils.StrUtils;
+import com.mobile.components.viewpagerindicator.LinearBaseTabPageIndicator;
 import com.mobile.ym.wxapi.GetPrepayIdResult;
 import com.mobile.ym.wxapi.LocalRetCode;
 
@@ -98,6 +103,27 @@ public class UtilsTest {
 		assertFalse(ApiMessage.checkStatusOk(c, message(MessageStatus.FORBIDDEN, null), true));
 		assertEquals("禁止访问", ShadowToast.getTextOfLatestToast());
 		assertTrue(ApiMessage.checkStatusOk(c, message(MessageStatus.OK, null), true));
+	}
+
+	@Test
+	public void linearTabsTakeAPlainAdapter() {
+		Context c = RuntimeEnvironment.getApplication();
+		ViewPager pager = new ViewPager(c);
+		pager.setAdapter(new PagerAdapter() {
+			public int getCount() {
+				return 2;
+			}
+
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+		});
+		LinearBaseTabPageIndicator tabs = new LinearBaseTabPageIndicator(c);
+		tabs.setViewPager(pager);
+		ViewGroup row = (ViewGroup) tabs.getChildAt(0);
+		assertEquals(2, row.getChildCount());
+		row.getChildAt(1).performClick();
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	private static ApiMessage<Object> message(MessageStatus status, String text) {

@@ -45,7 +45,7 @@ public class LinearBaseTabPageIndicator extends TabPageIndicator{
 	@Override
 	public void notifyDataSetChanged() {
 		// Rebuilds every tab from the adapter. The adapter must not be null. When it is not a
-		// ViewPagerAdapter, each tab gets a null view and the default click handling.
+		// ViewPagerAdapter, each tab is left empty and gets the default click handling.
 		mTabLayout.removeAllViews();
 		PagerAdapter adapter = mViewPager.getAdapter();
 		ViewPagerAdapter viewadapter = null;
@@ -84,7 +84,9 @@ public class LinearBaseTabPageIndicator extends TabPageIndicator{
 	 */
 	public void addTab(final int index,final ViewPagerAdapter.OnClickListenerCallback onClickListenerCallback, View view) {
 		final LinearTabView tabView = new LinearTabView(getContext());
-		tabView.addView(view);
+		if (view != null) {
+			tabView.addView(view);
+		}
 		tabView.mIndex = index;
 
 		tabView.setFocusable(true);

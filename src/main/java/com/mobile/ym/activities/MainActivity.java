@@ -344,6 +344,13 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 	protected void onStop() {
 		super.onStop();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 	//==============================================版本更新=====================================================
 	private void updateApp() {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -398,6 +405,8 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 		}
 		@Override
 		public void run() {
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 判断SD卡是否存在，并且是否具有读写权限
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -411,14 +420,14 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File file = new File(mSavePath);
 					// 判断文件目录是否存在
 					if (!file.exists()) {
 						file.mkdir();
 					}
 					File apkFile = new File(mSavePath, "rlcf");
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024];
@@ -427,7 +436,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 						int numread = is.read(buf);
 						count += Math.max(numread, 0);
 						// 计算进度条位置
-						progress = (int) (((float) count / length) * 100);
+						progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 						// 更新进度
 						mHandler.sendEmptyMessage(DOWNLOAD);
 						if (numread <= 0) {
@@ -450,6 +459,14 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 			} catch (IOException e) {
 				e.printStackTrace();
 				netLoad(getVersion);
+			} finally {
+				// 出错时也关闭流
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}

@@ -240,7 +240,7 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 		// the other screen was open.
 		fragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout);
 		// Result codes 4, 5 and 6 carry a selected object and need a non-null data Intent. Codes 0
-		// and 1000 are ignored. Any other code is treated as a photo flow.
+		// and 1000 are ignored. Any other code is treated as a photo flow while MmeberInfoEdit is shown.
 		if (resultCode == 4) {
 			Site placeInfo = (Site) data
 					.getSerializableExtra("CurrentSelectedStartPlace");
@@ -259,8 +259,8 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 			if (centerDeptEntity != null) {
 				getValueable.getValue(centerDeptEntity);
 			}
-		}else if(resultCode != 0 && resultCode!=1000){
-			// The photo branch casts the frame's fragment to MmeberInfoEdit, so it only works
+		}else if(resultCode != 0 && resultCode!=1000 && fragment instanceof MmeberInfoEdit){
+			// The photo branch casts the frame's fragment to MmeberInfoEdit, so it is only taken
 			// while that fragment is shown.
 			final MmeberInfoEdit memberInformation = (MmeberInfoEdit) fragment;
 			switch (requestCode) {
@@ -309,9 +309,12 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 								f.createNewFile();
 							}
 							FileOutputStream fOut = new FileOutputStream(f);
-							photo.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-							fOut.flush();
-							fOut.close();
+							try {
+								photo.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+								fOut.flush();
+							} finally {
+								fOut.close();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

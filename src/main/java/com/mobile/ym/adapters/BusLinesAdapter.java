@@ -97,9 +97,10 @@ public class BusLinesAdapter<T> extends BaseAdapter {
 
                  }
                  if (replace != null) {
-                     // String.replace swaps every occurrence of the third stop's name, so a stop
-                     // whose name contains it is altered too.
-                     String list = sites.replace(replace, " ... ");
+                     // Only the third stop itself is swapped, so a stop whose name contains its
+                     // name stays as it is.
+                     int at = sites.indexOf(" > " + replace + " > ") + 3;
+                     String list = sites.substring(0, at) + " ... " + sites.substring(at + replace.length());
 
                      site_list.setText(list);
                  } else {

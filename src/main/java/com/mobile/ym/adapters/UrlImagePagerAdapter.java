@@ -70,6 +70,7 @@ public class UrlImagePagerAdapter extends RecyclingPagerAdapter {
 		// Default images have no click handler.
 		if(ti.isUseDef()){
 			ImageLoaderUtil.loadDrawable(context,ti.getDefDraw() ,holder.imageView);
+			view.setOnClickListener(null);
 		}
 		else{
 		 
@@ -80,8 +81,7 @@ public class UrlImagePagerAdapter extends RecyclingPagerAdapter {
 			ImageLoaderUtil.loadNoBaseUrl(context,ti.getImg(), holder.imageView);		 
 			 
 			
-			// A recycled view that ends up showing a default image keeps the listener set here
-			// earlier.
+			// A recycled view that ends up showing a default image drops the listener set here.
 			view.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) { 
