@@ -201,6 +201,19 @@ public class LineDetailsTest {
 	}
 
 	@Test
+	public void ownMarkerAndReserveBeforeTheLineLoads() {
+		TestSupport.server();
+		Bundle extras = new Bundle();
+		extras.putString("FragmentDataId", "L9");
+		activity = TestSupport.page("BusLineDetails", "线路详情", extras);
+		map = BusLineDetails.class.cast(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout)).getmapStruts().getMap();
+		TestSupport.waitFor(() -> markers(R.drawable.icon_openmap_focuse_mark).size() == 1);
+		map.performMarkerClick(markers(R.drawable.icon_openmap_focuse_mark).get(0));
+		activity.findViewById(R.id.reserve).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void navigationToStop() {
 		open("L1");
 		map.performMarkerClick(marker(at(22.5431, 113.9534)));

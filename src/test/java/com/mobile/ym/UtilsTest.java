@@ -78,6 +78,8 @@ public class UtilsTest {
 		r = new GetPrepayIdResult();
 		r.parseStrFrom("");
 		assertEquals(LocalRetCode.ERR_JSON, r.localRetCode);
+		r.parseStrFrom("<xml><retcode>-1</retcode></xml>");
+		assertEquals(LocalRetCode.ERR_JSON, r.localRetCode);
 	}
 
 	@Test

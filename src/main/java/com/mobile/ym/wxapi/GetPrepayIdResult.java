@@ -55,8 +55,12 @@ public class GetPrepayIdResult {
 				li.add(s);
 			}
 
-			// Needs at least 19 tokens, since the last read is token 18. Each value is the text
-			// after the first '>' in token i*2.
+			// Needs at least 19 tokens, since the last read is token 18; a shorter reply is an
+			// error. Each value is the text after the first '>' in token i*2.
+			if (li.size() < 19) {
+				this.localRetCode = LocalRetCode.ERR_JSON;
+				return;
+			}
 			for (int i = 1; i < ret.length; i++) {
 				String str = li.get(i * 2);
 				ret[i] = str.substring(str.indexOf(">") + 1);
@@ -87,10 +91,10 @@ public class GetPrepayIdResult {
 				} else {
 					this.localRetCode = LocalRetCode.ERR_JSON;
 				}
-				// Read after prepayid, so a reply without errcode or errmsg ends in ERR_JSON even
-				// when prepayid was found.
-				this.errCode = json.getInt("errcode");
-				this.errMsg = json.getString("errmsg");
+				// errcode and errmsg are optional, so a reply without them keeps the result of
+				// prepayid.
+				this.errCode = json.optInt("errcode");
+				this.errMsg = json.optString("errmsg", null);
 			} catch (Exception e) {
 				this.localRetCode = LocalRetCode.ERR_JSON;
 			}

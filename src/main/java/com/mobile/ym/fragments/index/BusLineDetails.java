@@ -101,6 +101,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
     private Lines lines;
     private String endId,startId,lastSiteDate;
     private LocationService locService;
+    private LocationClient mClient;
     private MapView mMapView;
     private BDLocation locations;
     private boolean ifCome = true;
@@ -219,7 +220,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 	    LocationClientOption mOption = locService.getDefaultLocationClientOption();
 		mOption.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
 		mOption.setCoorType("bd09ll");
-		LocationClient mClient=new LocationClient(getActivity());
+		mClient=new LocationClient(getActivity());
 		mClient.setLocOption(mOption);
 		mClient.registerLocationListener(listener);
 		mClient.start();
@@ -240,7 +241,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 	 * stays visible.
 	 */
 	public void findplace(LatLng point){
-		for (int i = 0; i <siteList.size(); i++) {
+		for (int i = 0; siteList!=null&&i <siteList.size(); i++) {
 			if (point.latitude==siteList.get(i).getBd09Lat()&&point.longitude
 					==siteList.get(i).getBd09Long()) {
 			showPop(point,siteList.get(i));
@@ -312,8 +313,8 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
                 	  list_sites.setAdapter(adapter);
                 	  adapter.setClicker(clicker);
 				}
-                  // Route drawing runs even when siteList is null; converRoad then reads
-                  // siteList.size() without a null check.
+                  // Route drawing runs even when siteList is null; converRoad then sends no
+                  // requests.
                   converRoad();
                   vehicleList = lines.getVehicleList();
                   pricae_sal.setText(lines.getPricePerPassengerSale()+"元");
@@ -353,7 +354,8 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 	 * has no vehicles.
 	 */
 	private void getGps() {
-		 mTraceClient = new LBSTraceClient(MRWApplication.mContext);  
+		 if (mTraceClient == null)
+			 mTraceClient = new LBSTraceClient(MRWApplication.mContext);  
 		 List<String> list = new ArrayList<String>();  
 		 if (vehicleList.size()>0) {
 			 for (int i = 0; i < vehicleList.size(); i++) {
@@ -484,6 +486,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 		                }  
 		                
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 		        }   
 		    };  
@@ -626,7 +629,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 			ifCome = true;
 			break;
 		case R.id.reserve:
-		if (lines.getCanOrder().equals("1")) {
+		if (lines!=null&&lines.getCanOrder().equals("1")) {
 			// Booking needs both a pick-up and a drop-off id. Each missing one shows its own toast
 			// and stops the booking.
 			if (startId==null) {
@@ -740,12 +743,18 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 	public LocationService stopservice(){
 		return locService;
 	}
+	@Override
+	public void onDestroyView() {
+		mClient.unRegisterLocationListener(listener);
+		mClient.stop();
+		super.onDestroyView();
+	}
   private void converRoad(){
 	  LoadTime++;
 	   // Sends one driving search for each pair of neighbouring sites, so n sites give n-1
-	   // requests. Each result is drawn in onGetDrivingRouteResult. An empty list gives no
-	   // requests.
-	   for (int i = 0; i <siteList.size()-1; i++) {
+	   // requests. Each result is drawn in onGetDrivingRouteResult. An empty or missing list
+	   // gives no requests.
+	   for (int i = 0; siteList!=null&&i <siteList.size()-1; i++) {
 		   mSearch.drivingSearch((new DrivingRoutePlanOption()).from(PlanNode.withLocation(new LatLng(siteList.get(i).getBd09Lat(), siteList.get(i).getBd09Long())))
 				   .to(PlanNode.withLocation(new LatLng(siteList.get(i+1).getBd09Lat(), siteList.get(i+1).getBd09Long()))));
 	}

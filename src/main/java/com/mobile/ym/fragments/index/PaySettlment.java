@@ -197,12 +197,14 @@ public class PaySettlment extends NetworkTipFragment implements
 		case R.id.img_select_last_month:
 			mCalendarView.setLastMonth();
 			mTextSelectMonth.setText(mCalendarView.getDate());
-			Checks();
+			if (allTimes.isChecked())
+				Checks();
 			break;
 		case R.id.img_select_next_month:
 			mCalendarView.setNextMonth();
 			mTextSelectMonth.setText(mCalendarView.getDate());
-			Checks();
+			if (allTimes.isChecked())
+				Checks();
 			break;
 		case R.id.oneTimes:
 			Checks();
@@ -253,6 +255,8 @@ public class PaySettlment extends NetworkTipFragment implements
 		int month = mCalendarView.getMonth();
 		Time time = new Time();
 		time.setToNow();
+		// 按与今年相差的月数比较，今年12月时明年1月为13
+		month += (Integer.parseInt(mCalendarView.getDate().substring(0, 4)) - time.year) * 12;
 		List<String> date = new ArrayList<String>();
 		int nextMonth = time.month + 1;
 		if (month < time.month) {
@@ -261,7 +265,7 @@ public class PaySettlment extends NetworkTipFragment implements
 		}
 		if (month == time.month + 1) {
 			if (time.monthDay < 9) {
-				for (int i = 0; i < mDatas.size(); i++) {
+				for (int i = 0; mDatas != null && i < mDatas.size(); i++) {
 					String oneDay = mDatas.get(i).substring(4, 6);
 					if (Integer.parseInt(oneDay) == month)
 						date.add(mDatas.get(i));
@@ -272,9 +276,9 @@ public class PaySettlment extends NetworkTipFragment implements
 			}
 		} else if (month == time.month + 2) {
 			if (time.monthDay > 25) {
-				for (int i = 0; i < mDatas.size(); i++) {
+				for (int i = 0; mDatas != null && i < mDatas.size(); i++) {
 					String oneDay = mDatas.get(i).substring(4, 6);
-					if (Integer.parseInt(oneDay) == month)
+					if (Integer.parseInt(oneDay) == mCalendarView.getMonth())
 						date.add(mDatas.get(i));
 				}
 			} else {

@@ -239,6 +239,41 @@ public class PayTest {
 		assertTrue(calendar().getSelectedDates().isEmpty());
 	}
 
+	@Test
+	public void monthlyTicketBeforeDatesLoadAndForJanuaryInLateDecember() throws Exception {
+		TestSupport.login();
+		TestSupport.server();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, -1);
+		c.set(Calendar.DAY_OF_MONTH, 26);
+		SystemClock.setCurrentTimeMillis(c.getTimeInMillis());
+		Bundle extras = new Bundle();
+		extras.putString("lineId", "L9");
+		extras.putString("prical", "10.00");
+		extras.putString("pricePerPassengerMonth", "9.00");
+		activity = TestSupport.page("PaySettlment", "订单支付", extras);
+		activity.findViewById(R.id.allTimes).performClick();
+		assertEquals("0.0元", text(R.id.need_paymoney));
+
+		open("L1", "10.00", "9.00");
+		while (calendar().getMonth() != 1) {
+			activity.findViewById(R.id.img_select_next_month).performClick();
+		}
+		String jan = text(R.id.txt_select_month).substring(0, 4) + "01";
+		c.set(Integer.parseInt(jan.substring(0, 4)) - 1, Calendar.DECEMBER, 28);
+		SystemClock.setCurrentTimeMillis(c.getTimeInMillis());
+		List<String> month = new ArrayList<String>();
+		for (String d : TestSupport.call("/crbus/lineDate", "y", "{\"id\":\"L1\",\"lastSiteDate\":\"08:20\"}").getJSONArray("data").toJavaList(String.class)) {
+			if (d.startsWith(jan)) {
+				month.add(d);
+			}
+		}
+		RadioButton allTimes = (RadioButton) activity.findViewById(R.id.allTimes);
+		allTimes.performClick();
+		assertTrue(allTimes.isChecked());
+		assertEquals(month, calendar().getSelectedDates());
+	}
+
 	private static Intent fromWeChat(int errCode) {
 		PayResp resp = new PayResp();
 		resp.errCode = errCode;
