@@ -51,6 +51,18 @@ public class PanoramaView extends FrameLayout {
 		}
 	}
 
+	/** Nothing renders here, so there is nothing to pause or resume. */
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
+	/** Releases the view: the listener is dropped. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public double getPanoramaLongitude() {
 		return longitude;
 	}

@@ -22,7 +22,7 @@ public class RoutePlanSearch {
 		this.listener = listener;
 	}
 
-	/** Answers later on the main thread with one route of one step, evenly spaced from start to end. */
+	/** Answers later on the main thread (unless destroyed by then) with one route of one step, evenly spaced from start to end. */
 	public boolean drivingSearch(DrivingRoutePlanOption option) {
 		LatLng a = option.from.location, b = option.to.location;
 		List<LatLng> points = new ArrayList<LatLng>();
@@ -32,13 +32,19 @@ public class RoutePlanSearch {
 		}
 		DrivingRouteLine line = new DrivingRouteLine(Collections.singletonList(new DrivingRouteLine.DrivingStep(points)));
 		final DrivingRouteResult result = new DrivingRouteResult(Collections.singletonList(line));
-		final OnGetRoutePlanResultListener l = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				l.onGetDrivingRouteResult(result);
+				if (listener != null) {
+					listener.onGetDrivingRouteResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	/** Releases the search: results still pending are dropped. */
+	public void destroy() {
+		listener = null;
 	}
 }

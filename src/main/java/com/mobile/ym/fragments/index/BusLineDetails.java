@@ -747,6 +747,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 	public void onDestroyView() {
 		mClient.unRegisterLocationListener(listener);
 		mClient.stop();
+		mSearch.destroy();
 		super.onDestroyView();
 	}
   private void converRoad(){

@@ -41,6 +41,24 @@ public class PanoDemoMain extends NetworkTipFragment implements View.OnClickList
 	}
 
 	@Override
+	public void onPause() {
+		mPanoView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		mPanoView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mPanoView.destroy();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 	}
