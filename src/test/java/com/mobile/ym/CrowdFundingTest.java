@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,6 +110,27 @@ public class CrowdFundingTest {
 		d.findViewById(R.id.sure_next).performClick();
 		TestSupport.waitFor(() -> "该众筹已结束".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(d.isFinishing());
+	}
+
+	@Test
+	public void rowTappedWhileReloadRunsIsGone() {
+		TestSupport.server();
+		ActivityController<PageActivity> c = list();
+		ListView l = (ListView) c.get().findViewById(R.id.load_more_list);
+		TestSupport.waitFor(() -> l.getAdapter() != null);
+		tapAfter(l, () -> c.pause().resume());
+		assertEquals(1, l.getCount());
+		TestSupport.waitFor(() -> l.getCount() > 1);
+	}
+
+	/** With the list on screen, runs the step, then taps where the second row was as a finger does. */
+	static void tapAfter(ListView l, Runnable step) {
+		l.measure(0, 0);
+		l.layout(0, 0, 480, 800);
+		float y = l.getChildAt(1).getTop() + 1;
+		step.run();
+		TestSupport.touch(l, MotionEvent.ACTION_DOWN, 10, y);
+		TestSupport.touch(l, MotionEvent.ACTION_UP, 10, y);
 	}
 
 	private static PageActivity details(String json) {

@@ -88,6 +88,16 @@ public class FindSiteTest {
 		assertEquals(View.GONE, page.findViewById(R.id.no_date).getVisibility());
 	}
 
+	@Test
+	public void rowTappedWhenTextIsClearedOrFindsNoLineIsGone() {
+		search("科技园");
+		Object before = list.getAdapter();
+		CrowdFundingTest.tapAfter(list, () -> ((TextView) page.findViewById(R.id.inputName)).setText(""));
+		TestSupport.waitFor(() -> list.getAdapter() != before);
+		CrowdFundingTest.tapAfter(list, () -> places("深圳湾"));
+		assertEquals(0, list.getCount());
+	}
+
 	/** Types the text and waits for the new result list. */
 	private void search(String text) {
 		Object before = list.getAdapter();

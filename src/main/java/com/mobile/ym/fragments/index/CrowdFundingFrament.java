@@ -175,6 +175,9 @@ public class CrowdFundingFrament extends NetworkTipFragment implements View.OnCl
 		// when something is already loaded, so a load-more on an empty list re-requests page 1.
 		if ("onPullDownToRefresh".equals(action)) {
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			page = 1;
 		} else {
 			if (page < 1) {
@@ -231,6 +234,10 @@ public class CrowdFundingFrament extends NetworkTipFragment implements View.OnCl
 								if (products != null && !products.isEmpty()) {
 									list.addAll(products);
 									if (adapter == null) {
+										mRefreshAndLoadMoreView
+												.setVisibility(View.VISIBLE);
+										iv_no_data.setVisibility(View.GONE);
+										mLoadMoreListView.setHaveMoreData(true);
 										adapter = new MyItemAdapter<CrowdLine>(
 												list);
 										mLoadMoreListView.setAdapter(adapter);
@@ -345,8 +352,8 @@ public class CrowdFundingFrament extends NetworkTipFragment implements View.OnCl
 			holder.end_place.setText(line.getEndPosition());
 			holder.num.setText(line.getSignUpCount());
 
-			// Status 1 means signup is open; any other value shows "ended" without setting a text
-			// color, so a recycled row keeps the color of its last use.
+			// Status 1 means signup is open; any other value shows "ended" in the row's plain text
+			// color.
 			if (line.getStatus() == 1) {
 				if (line.getIsSignup() == 1) {
 					holder.struts.setText("已报名");
@@ -359,6 +366,7 @@ public class CrowdFundingFrament extends NetworkTipFragment implements View.OnCl
 				}
 			} else {
 				holder.struts.setText("已结束");
+				holder.struts.setTextColor(holder.start_time.getTextColors());
 			}
 			return convertView;
 		}

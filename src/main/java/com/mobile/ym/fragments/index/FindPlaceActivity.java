@@ -184,6 +184,7 @@ public class FindPlaceActivity extends NetworkTipFragment implements
 		placeAapter = new PlaceAapter(getActivity(), mSiteNames);
 		site_list.setAdapter(placeAapter);
 
+		cursor.close();
 		database.close();
 	}
 
@@ -196,10 +197,10 @@ public class FindPlaceActivity extends NetworkTipFragment implements
 			// link.
 			connectData();
 			database.delete("Site", null, null);
+			database.close();
 			select();
 			placeAapter = new PlaceAapter(getActivity(), mSiteNames);
 			site_list.setAdapter(placeAapter);
-			database.close();
 
 			break;
 		}

@@ -148,6 +148,9 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 				 //校验
 				 if(TextUtils.isEmpty(cs.toString().trim())){
 					 list.clear();
+					 if(siteResultAdapter != null){
+						 siteResultAdapter.notifyDataSetChanged();
+					 }
 					 loadData(cs.toString().trim(),locsite,true);
 				 }else{
 					 loadData(cs.toString().trim(),locsite,false);
@@ -210,6 +213,9 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 						// Results are rebuilt as stops by coordinates, then stops by name, then
 						// lines by number; any list that is null is skipped.
 						list.clear();
+						if(siteResultAdapter != null){
+							siteResultAdapter.notifyDataSetChanged();
+						}
 						if(siteListByXy != null){
 							   list.addAll(siteListByXy) ; 
 						}
@@ -257,8 +263,11 @@ AdapterView.OnItemClickListener,View.OnClickListener{
 	}
 	//在市内搜索
 	private void searchInCity(String key) {
-		// A new PoiSearch is created and gets this fragment as listener on each fallback search.
-		mPoiSearch = PoiSearch.newInstance();
+		// One PoiSearch is created on the first fallback search and reused, with this fragment as
+		// listener, for the later ones.
+		if(mPoiSearch == null){
+			mPoiSearch = PoiSearch.newInstance();
+		}
 		mPoiSearch.setOnGetPoiSearchResultListener(this);
 		// The fallback place search is limited to one fixed city.
 		mPoiSearch.searchInCity((new PoiCitySearchOption()).city("深圳市").keyword(key));

@@ -144,6 +144,9 @@ public class busFragment extends NetworkTipFragment implements View.OnClickListe
 		client.setURLEncodingEnabled(false);
 		if ("onPullDownToRefresh".equals(action)) {
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			// A pull-down always restarts at page 1 with an emptied list, so the response handler
 			// can treat page == 1 as "replace everything".
 			page = 1;
@@ -222,6 +225,10 @@ public class busFragment extends NetworkTipFragment implements View.OnClickListe
 							}
 							if (list != null && !list.isEmpty()) {
 								if (adapter == null) {
+									mRefreshAndLoadMoreView
+											.setVisibility(View.VISIBLE);
+									iv_no_data.setVisibility(View.GONE);
+									mLoadMoreListView.setHaveMoreData(true);
 									adapter = new BusLinesAdapter<Lines>(
 											getActivity(), list);
 									mLoadMoreListView.setAdapter(adapter);
