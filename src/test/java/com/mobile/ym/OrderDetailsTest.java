@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +167,38 @@ public class OrderDetailsTest {
 		assertTrue(details.isFinishing() && refuse.isFinishing());
 		assertNull(OrdersTest.ticket(user, "future", day(6)));
 		assertEquals(order.getId(), OrdersTest.ticket(user, "cancel", day(6)).getId());
+	}
+
+	@Test
+	public void changeDateAfterChangeScreenGone() {
+		TestSupport.book(user, 8);
+		PageActivity details = details(OrdersTest.ticket(user, "future", day(8)), "0");
+		details.findViewById(R.id.changesOpt).performClick();
+		ActivityController<PageActivity> change = Robolectric.buildActivity(PageActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+		change.get().findViewById(R.id.check_ticket).performClick();
+		PageActivity confirm = start(shadowOf(change.get()).getNextStartedActivity());
+		change.pause().stop().destroy();
+		CalendarView calendar = (CalendarView) confirm.findViewById(R.id.calendarView);
+		TestSupport.waitFor(() -> !calendar.getSelectedDates().isEmpty());
+		tap(confirm, day(10));
+		confirm.findViewById(R.id.change_ticket).performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChangeDateDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		assertTrue(details.isFinishing() && confirm.isFinishing());
+	}
+
+	@Test
+	public void backRightAfterRefund() {
+		TestSupport.book(user, 11);
+		PageActivity details = details(OrdersTest.ticket(user, "future", day(11)), "0");
+		details.findViewById(R.id.refund_a_ticket).performClick();
+		ActivityController<PageActivity> refuse = Robolectric.buildActivity(PageActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+		refuse.get().findViewById(R.id.submit_reason).performClick();
+		TestSupport.waitFor(() -> "退票申请成功".equals(ShadowToast.getTextOfLatestToast()));
+		refuse.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		refuse.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertTrue(details.isFinishing());
 	}
 
 	private static PageActivity details(Order order, String struts) {

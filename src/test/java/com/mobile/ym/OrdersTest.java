@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.LoadMoreListView;
 import com.mobile.ym.activities.MainActivity;
 import com.mobile.ym.activities.PageActivity;
+import com.mobile.ym.fragments.Order.OrderActivity;
 import com.mobile.ym.fragments.Order.OrderFragment;
 import com.mobile.ym.models.Order;
 
@@ -27,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -67,7 +73,13 @@ public class OrdersTest {
 		assertEquals(11, rows(future));
 		assertTrue(row(future, 10).contains("乘车时间:" + day(12)));
 		assertEquals("没有更多数据了", ((TextView) future.findViewById(R.id.load_more_hint)).getText().toString());
-		TestSupport.pullDown((ViewGroup) orders.fragments.get(0).getView().findViewById(R.id.refresh_and_load_more));
+		// Holding the main message queue keeps the refresh's answer out while the second row is touched.
+		int y = future.getChildAt(1).getTop() + 1;
+		synchronized (Looper.getMainLooper().getQueue()) {
+			TestSupport.pullDown((ViewGroup) orders.fragments.get(0).getView().findViewById(R.id.refresh_and_load_more));
+			TestSupport.touch(future, MotionEvent.ACTION_DOWN, 100, y);
+			TestSupport.touch(future, MotionEvent.ACTION_UP, 100, y);
+		}
 		TestSupport.waitFor(() -> rows(future) == 10);
 		TestSupport.loadMore(future);
 		assertEquals(11, rows(future));
@@ -86,6 +98,34 @@ public class OrdersTest {
 		LoadMoreListView cancel = list(orders, 2);
 		TestSupport.waitFor(() -> rows(cancel) == 1);
 		assertTrue(row(cancel, 0).containsAll(Arrays.asList("乘车时间:" + day(13), "已退票")));
+	}
+
+	@Test
+	public void emptyLoadMoreRollsPageBack() throws Exception {
+		String user = TestSupport.member("13955500003", true);
+		TestSupport.book(user, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
+		PageActivity page = TestSupport.page("OrderFragment", "我的订单", null);
+		OrderFragment orders = (OrderFragment) page.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+		LoadMoreListView future = list(orders, 0);
+		TestSupport.waitFor(() -> rows(future) == 10);
+		future.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+		future.layout(0, 0, 480, 30000);
+		// The empty second page must roll the page back, so the next load asks for page 2 again.
+		future.onScrollStateChanged(future, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		Field at = OrderActivity.class.getDeclaredField("page");
+		at.setAccessible(true);
+		TestSupport.waitFor(() -> {
+			try {
+				return at.getInt(orders.fragments.get(0)) == 1;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		TestSupport.book(user, 12);
+		TestSupport.loadMore(future);
+		assertTrue(row(future, 10).contains("乘车时间:" + day(12)));
 	}
 
 	private static LoadMoreListView list(OrderFragment orders, int tab) {

@@ -113,6 +113,9 @@ public class OrderActivity extends BaseFragment {
 		client.setURLEncodingEnabled(false);
 		if ("onPullDownToRefresh".equals(action)) {
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			page = 1;
 		} else if (page < 1) {
 			page = 1;
@@ -170,9 +173,9 @@ public class OrderActivity extends BaseFragment {
 									}
 								}
 							} else {
-								if ("onPullUpToRefresh".equals(action)) {
+								if ("onPullupToRefresh".equals(action)) {
 									if (page != 1) {
-										page = 1;
+										page = page - 1;
 									}
 								} else {
 									mLoadMoreListView.setHaveMoreData(false);
@@ -180,9 +183,9 @@ public class OrderActivity extends BaseFragment {
 							}
 						} else {
 							// 刷新处理
-							if ("onPullUpToRefresh".equals(action)) {
+							if ("onPullupToRefresh".equals(action)) {
 								page = page - 1;
-								if (apiResult.getData() == null) {
+								if (apiResult == null || apiResult.getData() == null) {
 									mLoadMoreListView.setHaveMoreData(false);
 								}
 							}

@@ -66,6 +66,12 @@ public class OrderChange extends NetworkTipFragment implements View.OnClickListe
 	}
 
 	@Override
+	public void onDestroy() {
+		instance = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.check_ticket:{ 

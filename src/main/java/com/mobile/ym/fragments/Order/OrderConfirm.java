@@ -179,8 +179,12 @@ public class OrderConfirm extends NetworkTipFragment implements View.OnClickList
 								
 								@Override
 								public void confirm() {
-									OrderDetails.instance.getActivity().finish();
-									OrderChange.instance.getActivity().finish();
+									if (OrderDetails.instance != null) {
+										OrderDetails.instance.getActivity().finish();
+									}
+									if (OrderChange.instance != null) {
+										OrderChange.instance.getActivity().finish();
+									}
 									OrderConfirm.this.getActivity().finish();
 								}
 							});

@@ -100,6 +100,12 @@ public class OrderDetails extends  NetworkTipFragment implements View.OnClickLis
 	}
 
 	@Override
+	public void onDestroy() {
+		instance = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.check_ticket:

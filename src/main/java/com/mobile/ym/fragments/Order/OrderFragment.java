@@ -1,6 +1,5 @@
 package com.mobile.ym.fragments.Order;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -31,9 +30,9 @@ public class OrderFragment extends NetworkTipFragment {
         TextView textview = (TextView) view.findViewById(R.id.tab_name);
         textview.setText(TAB_NAMES[index]);
         textview.setTextColor(getResources().getColor(R.color.app_theme_color_red));
-        textview.setTextColor(Color.parseColor("#00b7ee"));
+        textview.setTextColor(getResources().getColor(R.color.tab_name));
         if (index == currentIndex) {
-            textview.setTextColor(Color.parseColor("#00b7ee"));
+            textview.setTextColor(getResources().getColor(R.color.app_theme_color_red));
         }
         tabs.add(view);
     }
@@ -49,12 +48,13 @@ public class OrderFragment extends NetworkTipFragment {
         fragments.add(OrderActivity.newInstance("2"));
 
         currentIndex = getActivity().getIntent().getIntExtra("currentIndex", 0);
+        tabs = new ArrayList<View>();
         createTabs(0);
         createTabs(1);
         createTabs(2);
 
         FragmentPagerAdapter adapter = new TabPageIndicatorAdapter(
-        		getActivity().getSupportFragmentManager());
+        		getChildFragmentManager());
         ViewPager pager = (ViewPager) contentView
                 .findViewById(R.id.view_pager_view_pager);
         pager.setAdapter(adapter);
@@ -91,7 +91,7 @@ public class OrderFragment extends NetworkTipFragment {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        pager.setCurrentItem(0);
+        pager.setCurrentItem(currentIndex);
 
         return contentView;
     }

@@ -154,8 +154,12 @@ public class RefuseOrderActivity extends NetworkTipFragment implements View.OnCl
 						 @Override
 						 public void run() {
 							 //退票成功 
-							 OrderDetails.instance.getActivity().finish();//结束掉上一个界面
-							 RefuseOrderActivity.this.getActivity().finish();
+							 if (OrderDetails.instance != null) {
+								 OrderDetails.instance.getActivity().finish();//结束掉上一个界面
+							 }
+							 if (getActivity() != null) {
+								 RefuseOrderActivity.this.getActivity().finish();
+							 }
 						 }
 					 }, 3000);
 				 }else{
