@@ -38,7 +38,7 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
-	/** Answers later on the main thread with the places of the city whose name or address contains the keyword. */
+	/** Answers later on the main thread (unless destroyed by then) with the places of the city whose name or address contains the keyword. */
 	public boolean searchInCity(PoiCitySearchOption option) {
 		List<PoiInfo> found = new ArrayList<PoiInfo>();
 		for (PoiInfo p : PLACES) {
@@ -50,13 +50,19 @@ public class PoiSearch {
 		if (found.isEmpty()) {
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 		}
-		final OnGetPoiSearchResultListener l = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				l.onGetPoiResult(result);
+				if (listener != null) {
+					listener.onGetPoiResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	/** Releases the search: results still pending are dropped. */
+	public void destroy() {
+		listener = null;
 	}
 }

@@ -189,6 +189,12 @@ public class FindPlaceActivity extends NetworkTipFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		mPoiSearch.destroy();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.clear_note:

@@ -126,6 +126,15 @@ AdapterView.OnItemClickListener,View.OnClickListener{
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
     }
 
+	@Override
+	public void onDestroyView() {
+		if(mPoiSearch != null){
+			mPoiSearch.destroy();
+			mPoiSearch = null;
+		}
+		super.onDestroyView();
+	}
+
 	//点击事件
 	@Override
 	public void onClick(View v) {
