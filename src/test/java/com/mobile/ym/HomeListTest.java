@@ -65,7 +65,8 @@ public class HomeListTest {
 
 		moveDevice("22.5405,113.9345");
 		TestSupport.pullDown((ViewGroup) main.findViewById(R.id.refresh_and_load_more));
-		TestSupport.waitFor(() -> "A01".equals(TestSupport.texts(list.getAdapter().getView(1, null, list)).get(0)));
+		TestSupport.waitFor(() -> list.getAdapter().getCount() > 1
+				&& "A01".equals(TestSupport.texts(list.getAdapter().getView(1, null, list)).get(0)));
 		assertEquals(Arrays.asList("推荐路线", "A01", "A02", "B01", "其他路线", "C01", "C02"), firstTexts(list));
 	}
 
