@@ -450,8 +450,6 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 						// 写入文件
 						fos.write(buf, 0, numread);
 					} while (!cancelUpdate);// 点击取消就停止下载.
-					fos.close();
-					is.close();
 				}
 
 			} catch (MalformedURLException e) {
@@ -460,7 +458,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 				e.printStackTrace();
 				netLoad(getVersion);
 			} finally {
-				// 出错时也关闭流
+				// 下载结束或出错时都关闭流
 				try {
 					if (fos != null) fos.close();
 					if (is != null) is.close();

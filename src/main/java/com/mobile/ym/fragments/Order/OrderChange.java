@@ -67,7 +67,9 @@ public class OrderChange extends NetworkTipFragment implements View.OnClickListe
 
 	@Override
 	public void onDestroy() {
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

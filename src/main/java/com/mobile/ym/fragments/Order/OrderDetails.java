@@ -101,7 +101,9 @@ public class OrderDetails extends  NetworkTipFragment implements View.OnClickLis
 
 	@Override
 	public void onDestroy() {
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
