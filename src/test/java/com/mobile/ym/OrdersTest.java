@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -108,12 +106,8 @@ public class OrdersTest {
 		OrderFragment orders = (OrderFragment) page.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
 		LoadMoreListView future = list(orders, 0);
 		TestSupport.waitFor(() -> rows(future) == 10);
-		future.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-		future.layout(0, 0, 480, 30000);
 		// The empty second page must roll the page back, so the next load asks for page 2 again.
-		future.onScrollStateChanged(future, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		TestSupport.scrollToFooter(future);
 		Field at = OrderActivity.class.getDeclaredField("page");
 		at.setAccessible(true);
 		TestSupport.waitFor(() -> {

@@ -192,12 +192,17 @@ public final class TestSupport {
 	/** Scrolls the list to its footer as a finger does and waits for the next page's rows. */
 	public static void loadMore(LoadMoreListView list) {
 		int n = list.getAdapter().getCount();
+		scrollToFooter(list);
+		waitFor(() -> list.getAdapter().getCount() > n);
+	}
+
+	/** Lays the whole list out and stops a scroll at its footer, which asks for the next page. */
+	public static void scrollToFooter(LoadMoreListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 30000);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-		waitFor(() -> list.getAdapter().getCount() > n);
 	}
 
 	/** Every visible text under the view, in order. */
