@@ -1,4 +1,4 @@
-// Stands in for the app's backend (API.md): the in-memory state and the rules of every endpoint.
+// Stands in for the app's backend: the in-memory state and the rules of every endpoint.
 package stubserver;
 
 import java.io.IOException;
@@ -31,9 +31,9 @@ import com.alibaba.fastjson.JSONObject;
 final class Backend {
 
 	private static final long CODE_TTL = 120 * 1000L;
-	/** X of E23: a ticket can be checked from 30 minutes before departure until the last stop's time. */
+	/** A ticket can be checked from 30 minutes before departure until the last stop's time. */
 	private static final long CHECK_BEFORE = 30 * 60 * 1000L;
-	/** Radius of the "sites near a point" search (E15), in metres. */
+	/** Radius of the "sites near a point" search, in metres. */
 	private static final double NEAR_SITE = 2000;
 	private static final String[] PROFILE = {"id", "phoneNo", "name", "no", "office", "centre", "photo"};
 	private static final String[] TICKET = {"id", "orderNo", "lineId", "lineNum", "byDate", "time", "lastSiteTime", "startName",

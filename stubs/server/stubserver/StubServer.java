@@ -1,4 +1,4 @@
-// Stands in for the app's backend (API.md): HTTPS plumbing on 127.0.0.1:443, with the key pair that the build makes
+// Stands in for the app's backend: HTTPS plumbing on 127.0.0.1:443, with the key pair that the build makes
 // (stub.keystore, trusted by the test JVM); the rules live in Backend.
 package stubserver;
 

@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 9-11: line details with its map, navigation to a stop, street view. */
+/** Line details with its map, navigation to a stop, street view. */
 @RunWith(RobolectricTestRunner.class)
 public class LineDetailsTest {
 

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 12: book days of a line and pay (Alipay, WeChat), with the rules of the booking page. */
+/** Book days of a line and pay (Alipay, WeChat), with the rules of the booking page. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
