@@ -64,7 +64,7 @@ public class AddCrowdFundingTest {
 		Site site = new Site();
 		site.setPlacename("科技园");
 		a.findViewById(R.id.upcar_place).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 4,
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Constants.Start_place,
 				new Intent().putExtra("CurrentSelectedStartPlace", site));
 		assertEquals("科技园", text(a, R.id.upcar_place));
 		submit(a, "请选择下车地点");

@@ -40,12 +40,12 @@ public class LoginTest {
 		type(page, R.id.user_password, "123456");
 		page.findViewById(R.id.login).performClick();
 		TestSupport.waitFor(page::isFinishing);
-		assertEquals(1000, shadowOf(page).getResultCode());
+		assertEquals(Constants.LOGIN_CODE, shadowOf(page).getResultCode());
 		assertEquals(TestSupport.PHONE, SharedPreferencesUtil.getLoginMember().getPhoneNo());
 		assertEquals("U1", MRWApplication.member.getUserId());
 
 		main.pause();
-		shadowOf(main.get()).receiveResult(login, 1000, shadowOf(page).getResultIntent());
+		shadowOf(main.get()).receiveResult(login, Constants.LOGIN_CODE, shadowOf(page).getResultIntent());
 		main.resume();
 		assertEquals(TestSupport.PHONE, ((TextView) main.get().findViewById(R.id.if_logain)).getText().toString());
 		assertEquals(View.VISIBLE, main.get().findViewById(R.id.laginout_text).getVisibility());

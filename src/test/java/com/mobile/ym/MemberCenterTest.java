@@ -132,7 +132,7 @@ public class MemberCenterTest {
 		shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, null);
+		shadowOf(page).callOnActivityResult(Constants.CAMERA_REQUEST_CODE, Activity.RESULT_OK, null);
 		crop = shadowOf(page).getNextStartedActivity();
 		assertTrue(crop.getData().toString().endsWith("temp_faceImage.jpg"));
 		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -156,7 +156,7 @@ public class MemberCenterTest {
 	@Test
 	public void photoResultOnAnotherScreenIsIgnored() {
 		PageActivity page = TestSupport.page("MemberFeeback", "提出建议", null);
-		shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, null);
+		shadowOf(page).callOnActivityResult(Constants.CAMERA_REQUEST_CODE, Activity.RESULT_OK, null);
 		assertFalse(page.isFinishing());
 	}
 
@@ -183,8 +183,8 @@ public class MemberCenterTest {
 			list.performItemClick(null, dept, dept);
 		}
 		TestSupport.waitFor(picker::isFinishing);
-		assertEquals(6, shadowOf(picker).getResultCode());
-		shadowOf(edit).receiveResult(intent, 6, shadowOf(picker).getResultIntent());
+		assertEquals(Constants.SELECT_CENTER_DEPT, shadowOf(picker).getResultCode());
+		shadowOf(edit).receiveResult(intent, Constants.SELECT_CENTER_DEPT, shadowOf(picker).getResultIntent());
 	}
 
 	private static void check(Activity page, int id, String value, String toast) {

@@ -116,7 +116,7 @@ public class PasswordTest {
 		type(login, R.id.user_password, password);
 		login.findViewById(R.id.login).performClick();
 		TestSupport.waitFor(login::isFinishing);
-		assertEquals(1000, shadowOf(login).getResultCode());
+		assertEquals(Constants.LOGIN_CODE, shadowOf(login).getResultCode());
 	}
 
 	static void signUp(String phone, String password) throws IOException {

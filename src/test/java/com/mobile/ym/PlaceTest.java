@@ -30,7 +30,7 @@ public class PlaceTest {
 		type(a, "福田");
 		assertEquals("福田站", names(a).get(0));
 		list(a).performItemClick(null, 0, 0);
-		assertEquals(5, shadowOf(a).getResultCode());
+		assertEquals(Constants.End_place, shadowOf(a).getResultCode());
 		Site end = (Site) shadowOf(a).getResultIntent().getSerializableExtra("CurrentSelectedEndPlace");
 		assertEquals("福田站", end.getPlacename());
 		assertEquals("22.5437", end.getLat());
@@ -41,7 +41,7 @@ public class PlaceTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.clear_note).getVisibility());
 		assertEquals(1, names(a).size());
 		list(a).performItemClick(null, 0, 0);
-		assertEquals(4, shadowOf(a).getResultCode());
+		assertEquals(Constants.Start_place, shadowOf(a).getResultCode());
 		Site start = (Site) shadowOf(a).getResultIntent().getSerializableExtra("CurrentSelectedStartPlace");
 		assertEquals("福田站", start.getPlacename());
 		assertEquals("114.057", start.getLon());

@@ -59,7 +59,7 @@ public class RegisterTest {
 		type(login, R.id.user_password, "abc123");
 		login.findViewById(R.id.login).performClick();
 		TestSupport.waitFor(login::isFinishing);
-		assertEquals(1000, shadowOf(login).getResultCode());
+		assertEquals(Constants.LOGIN_CODE, shadowOf(login).getResultCode());
 		assertEquals(PHONE, MRWApplication.member.getPhoneNo());
 	}
 

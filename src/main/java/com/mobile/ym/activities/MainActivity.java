@@ -31,6 +31,7 @@ import com.mobile.components.commons.CustomControls.ScreenTools;
 import com.mobile.components.utils.AndroidVersionUtils;
 import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.components.utils.ToastUtils;
+import com.mobile.ym.Constants;
 import com.mobile.ym.MRWApplication;
 import com.mobile.ym.R;
 import com.mobile.ym.dialogs.DownLoadApkDialog;
@@ -203,7 +204,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 				Intent memberIntent = new Intent(this, PageActivity.class);
 				memberIntent.putExtra("FragmentName", "Memberlogain");
 				memberIntent.putExtra("FragmentTitle", "会员登录");
-				startActivityForResult(memberIntent,1000);
+				startActivityForResult(memberIntent,Constants.LOGIN_CODE);
 				overridePendingTransition(R.anim.activity_left_in, R.anim.activity_right_out);
 			}else{
 			  MemberLogain();
@@ -214,7 +215,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 				Intent memberOrder = new Intent(this, PageActivity.class);
 				memberOrder.putExtra("FragmentName", "Memberlogain");
 				memberOrder.putExtra("FragmentTitle", "会员登录");
-				startActivityForResult(memberOrder, 1000);
+				startActivityForResult(memberOrder, Constants.LOGIN_CODE);
 				overridePendingTransition(R.anim.activity_left_in, R.anim.activity_right_out);
 			}else{
 				Intent orderIntent = new Intent(this, PageActivity.class);
@@ -335,7 +336,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 1000){
+		if(resultCode == Constants.LOGIN_CODE){
 			//登录成功返回
 			if_logain.setText(MRWApplication.member.getPhoneNo());
 		}

@@ -241,32 +241,32 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 		fragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout);
 		// Result codes 4, 5 and 6 carry a selected object and need a non-null data Intent. Codes 0
 		// and 1000 are ignored. Any other code is treated as a photo flow while MmeberInfoEdit is shown.
-		if (resultCode == 4) {
+		if (resultCode == Constants.Start_place) {
 			Site placeInfo = (Site) data
 					.getSerializableExtra("CurrentSelectedStartPlace");
 			if (placeInfo != null) {
 				getValue.getStartValue(placeInfo);
 			}
-		} else if (resultCode == 5) {
+		} else if (resultCode == Constants.End_place) {
 			Site placeInfo = (Site) data
 					.getSerializableExtra("CurrentSelectedEndPlace");
 			if (placeInfo != null) {
 				getValue.getEndValue(placeInfo);
 			}
-		} else if (resultCode == 6){
+		} else if (resultCode == Constants.SELECT_CENTER_DEPT){
 			CenterDeptEntity centerDeptEntity = (CenterDeptEntity) data
 					.getSerializableExtra("centerDeptEntityModel");
 			if (centerDeptEntity != null) {
 				getValueable.getValue(centerDeptEntity);
 			}
-		}else if(resultCode != 0 && resultCode!=1000 && fragment instanceof MmeberInfoEdit){
+		}else if(resultCode != RESULT_CANCELED && resultCode!=Constants.LOGIN_CODE && fragment instanceof MmeberInfoEdit){
 			// The photo branch casts the frame's fragment to MmeberInfoEdit, so it is only taken
 			// while that fragment is shown.
 			final MmeberInfoEdit memberInformation = (MmeberInfoEdit) fragment;
 			switch (requestCode) {
 			// Request 1 is the camera. The shot is read back from temp_faceImage.jpg in external
 			// storage and passed on to cropping.
-			case 1:
+			case Constants.CAMERA_REQUEST_CODE:
 				if (HaveSdCard.hasSdcard()) {
 					File tempFile = new File(
 							Environment.getExternalStorageDirectory(),
@@ -277,12 +277,12 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 				}
 				break;
 			// Request 3 is the gallery. The picked image URI goes straight to cropping.
-			case 3:
+			case Constants.IMAGE_REQUEST_CODE:
 				memberInformation.startPhotoZoom(data.getData());
 				break;
 			// Request 2 is the crop result. The temporary camera file is deleted on a background
 			// thread so the file I/O stays off the UI thread.
-			case 2:
+			case Constants.RESULT_REQUEST_CODE:
 				final File tempFile = new File(Environment.getExternalStorageDirectory(),
 						"temp_faceImage.jpg");
 				if (tempFile.exists()) {

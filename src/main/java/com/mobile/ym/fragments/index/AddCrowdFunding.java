@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.mobile.components.commons.AutoDialogAsyncHttpResponseHandler;
+import com.mobile.ym.Constants;
 import com.mobile.ym.MRWApplication;
 import com.mobile.ym.R;
 import com.mobile.ym.activities.PageActivity;
@@ -85,7 +86,7 @@ public class AddCrowdFunding extends NetworkTipFragment implements View.OnClickL
 			intent.putExtra("FragmentTitle","选择上车地点");
 			intent.putExtra("CurrentSelectedStartPlace", StartplaceInfo);
 			intent.putExtra("palce", "1");
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, Constants.Start_place);
 			break;
 		case R.id.downcar_place:
 			intent.putExtra("FragmentName", "FindPlaceActivity");
@@ -93,7 +94,7 @@ public class AddCrowdFunding extends NetworkTipFragment implements View.OnClickL
 			intent.putExtra("palce",
 					"2");
 			intent.putExtra("CurrentSelectedEndPlace", EndplaceInfo);
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, Constants.End_place);
 			break;
 
 		case R.id.startroad:

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.mobile.components.commons.AutoDialogAsyncHttpResponseHandler;
+import com.mobile.ym.Constants;
 import com.mobile.ym.MRWApplication;
 import com.mobile.ym.R;
 import com.mobile.ym.activities.PageActivity;
@@ -82,7 +83,7 @@ public class CrowdFundDetails extends NetworkTipFragment implements View.OnClick
 				Intent intent = new Intent(getActivity(), PageActivity.class);
 				intent.putExtra("FragmentName", "Memberlogain");
 				intent.putExtra("FragmentTitle", "会员登录");
-				startActivityForResult(intent, 1000);
+				startActivityForResult(intent, Constants.LOGIN_CODE);
 				getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
 				return;
 			}

@@ -23,6 +23,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.WithLoadingAsyncHttpResponseHandler;
+import com.mobile.ym.Constants;
 import com.mobile.ym.MRWApplication;
 import com.mobile.ym.R;
 import com.mobile.ym.activities.PageActivity;
@@ -142,7 +143,7 @@ public class CrowdFundingFrament extends NetworkTipFragment implements View.OnCl
 				intent.putExtra("FragmentTitle", "会员登录");
 				// Request code 1000 marks the login flow; after a successful login, the user must
 				// tap again to reach the create screen.
-				startActivityForResult(intent, 1000);
+				startActivityForResult(intent, Constants.LOGIN_CODE);
 				getActivity().overridePendingTransition(
 						R.anim.activity_bottom_in,
 						R.anim.activity_bottom_out);

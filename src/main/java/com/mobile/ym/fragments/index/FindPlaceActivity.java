@@ -27,6 +27,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.mobile.components.commons.CustomControls.CleanableEditText;
+import com.mobile.ym.Constants;
 import com.mobile.ym.R;
 import com.mobile.ym.adapters.PlaceAapter;
 import com.mobile.ym.models.Site;
@@ -230,11 +231,11 @@ public class FindPlaceActivity extends NetworkTipFragment implements
 			mIntent.putExtra("CurrentSelectedStartPlace", mCurPoiInfo);
 			// Result code 4 carries a start place and 5 an end place; the calling screen must
 			// check these codes and the matching extra keys.
-			getActivity().setResult(4, mIntent);
+			getActivity().setResult(Constants.Start_place, mIntent);
 		} else {
 
 			mIntent.putExtra("CurrentSelectedEndPlace", mCurPoiInfo);
-			getActivity().setResult(5, mIntent);
+			getActivity().setResult(Constants.End_place, mIntent);
 		}
 		getActivity().finish();
 	}

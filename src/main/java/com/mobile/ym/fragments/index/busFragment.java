@@ -23,6 +23,7 @@ import com.loopj.android.http.RequestParams;
 import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.WithLoadingAsyncHttpResponseHandler;
 import com.mobile.components.utils.ToastUtils;
+import com.mobile.ym.Constants;
 import com.mobile.ym.MRWApplication;
 import com.mobile.ym.R;
 import com.mobile.ym.activities.PageActivity;
@@ -393,7 +394,7 @@ public class busFragment extends NetworkTipFragment implements View.OnClickListe
 							intent.putExtra("FragmentName", "Memberlogain");
 							intent.putExtra("FragmentTitle", "会员登录");
 							// Not logged in: open the login screen with request code 1000.
-							startActivityForResult(intent, 1000);
+							startActivityForResult(intent, Constants.LOGIN_CODE);
 							getActivity().overridePendingTransition(R.anim.activity_left_in, R.anim.activity_right_out);
 						} 
 						 

@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 import com.mobile.components.commons.ApiMessage;
 import com.mobile.components.commons.AutoDialogAsyncHttpResponseHandler;
 import com.mobile.components.utils.ToastUtils;
+import com.mobile.ym.Constants;
 import com.mobile.ym.R;
 import com.mobile.ym.models.CenterDeptEntity;
 import com.mobile.ym.models.Result;
@@ -100,7 +101,7 @@ public class CenterDeptActivity extends NetworkTipFragment implements View.OnCli
 									if(id != null) {
 										Intent mIntent = new Intent();
 										mIntent.putExtra("centerDeptEntityModel", centerDept);
-										getActivity().setResult(6, mIntent);
+										getActivity().setResult(Constants.SELECT_CENTER_DEPT, mIntent);
 										getActivity().finish();
 									}
 								}
@@ -176,7 +177,7 @@ public class CenterDeptActivity extends NetworkTipFragment implements View.OnCli
 				centerDept.setDeptNmae(centerDeptEntity.getName());
 				Intent mIntent = new Intent();
 				mIntent.putExtra("centerDeptEntityModel", centerDept);
-				getActivity().setResult(6, mIntent);
+				getActivity().setResult(Constants.SELECT_CENTER_DEPT, mIntent);
 				getActivity().finish();
 			}
 		}

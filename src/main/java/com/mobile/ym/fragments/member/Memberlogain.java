@@ -19,6 +19,7 @@ import com.mobile.components.commons.CustomControls.CleanableEditText;
 import com.mobile.components.utils.SharedPreferencesUtil;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.components.utils.ValidateUtils;
+import com.mobile.ym.Constants;
 import com.mobile.ym.MRWApplication;
 import com.mobile.ym.R;
 import com.mobile.ym.activities.PageActivity;
@@ -105,7 +106,7 @@ public class Memberlogain extends NetworkTipFragment implements View.OnClickList
 					SharedPreferencesUtil.store("login_member", JSON.toJSONString(member));
 					Intent mIntent = new Intent();
 					if (getActivity() != null) {
-						getActivity().setResult(1000, mIntent);
+						getActivity().setResult(Constants.LOGIN_CODE, mIntent);
 						getActivity().finish();
 					}
 				}else {

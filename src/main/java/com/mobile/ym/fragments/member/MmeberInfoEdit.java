@@ -29,6 +29,7 @@ import com.mobile.components.commons.AutoDialogAsyncHttpResponseHandler;
 import com.mobile.components.commons.CustomControls.CircleImageView;
 import com.mobile.components.utils.ToastUtils;
 import com.mobile.components.utils.ValidateUtils;
+import com.mobile.ym.Constants;
 import com.mobile.ym.MRWApplication;
 import com.mobile.ym.R;
 import com.mobile.ym.activities.PageActivity;
@@ -150,7 +151,7 @@ public class MmeberInfoEdit extends NetworkTipFragment implements View.OnClickLi
 			intent.putExtra("FragmentName", "CenterDeptActivity");
 			intent.putExtra("FragmentTitle", "请选择中心和部门");
 			intent.putExtra("centerDeptEntityModel", centerDeptEntity);
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, Constants.SELECT_CENTER_DEPT);
 			getActivity().overridePendingTransition(R.anim.activity_right_in,
 					R.anim.activity_right_out);
 			break;
@@ -244,7 +245,7 @@ public class MmeberInfoEdit extends NetworkTipFragment implements View.OnClickLi
 		intentFromGallery.setType("image/*"); // 设置文件类型
 		intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
 		getActivity().startActivityForResult(intentFromGallery,
-				3);
+				Constants.IMAGE_REQUEST_CODE);
 	}
 
 	private void openCamera() {
@@ -255,7 +256,7 @@ public class MmeberInfoEdit extends NetworkTipFragment implements View.OnClickLi
 					"temp_faceImage.jpg")));
 		}
 		getActivity().startActivityForResult(intent,
-				1);
+				Constants.CAMERA_REQUEST_CODE);
 	}
 
 	public void setImage(Bitmap photo) {
@@ -285,7 +286,7 @@ public class MmeberInfoEdit extends NetworkTipFragment implements View.OnClickLi
 		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", true);
-		getActivity().startActivityForResult(intent, 2);
+		getActivity().startActivityForResult(intent, Constants.RESULT_REQUEST_CODE);
 
 	}
 
