@@ -91,7 +91,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 		TextView struts_colour = (TextView) this.findViewById(R.id.struts_colour);
 		ImageView find_site = (ImageView) this.findViewById(R.id.find_site);
 		instance = this;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {

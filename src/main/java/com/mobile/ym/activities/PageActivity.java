@@ -96,7 +96,7 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 		TextView struts_colour = (TextView) findViewById(R.id.struts_colour);
 		// From API 19 the status bar is made translucent and struts_colour fills the space under
 		// it. Below 19 it is hidden because the layout does not extend under the bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {

@@ -3,6 +3,7 @@ package com.mobile.ym.dialogs;
 import android.app.Activity;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class DatePopupwindow extends PopupWindow {
 		setWidth(activity.getResources().getDisplayMetrics().widthPixels * 4 / 5);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setAnimationStyle(R.style.main_menu_animstyle);
 	}
 

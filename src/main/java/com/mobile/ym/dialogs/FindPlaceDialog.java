@@ -1,6 +1,7 @@
 package com.mobile.ym.dialogs;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,6 @@ public class FindPlaceDialog extends PopupWindow {
 		setWidth(activity.getResources().getDisplayMetrics().widthPixels * 4 / 5);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 }

@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			sendBroadcast(new Intent("com.mobile.ym.wxapi.action").setPackage(getPackageName())
-					.putExtra("type", resp.errCode == 0 ? "true" : "false"));
+					.putExtra("type", resp.errCode == BaseResp.ErrCode.ERR_OK ? "true" : "false"));
 		}
 		finish();
 	}

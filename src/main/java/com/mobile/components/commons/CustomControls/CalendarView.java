@@ -2,6 +2,7 @@ package com.mobile.components.commons.CustomControls;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -157,7 +158,7 @@ public class CalendarView extends View {
 			if (mSelectedDates.contains(key)) {
 				mBgPaint.setColor(COLOR_SELECTED_BG);
 				canvas.drawCircle(cx, cy, radius, mBgPaint);
-				mTextPaint.setColor(0xFFFFFFFF);
+				mTextPaint.setColor(Color.WHITE);
 			} else if (mOptionalDates.contains(key)) {
 				mBgPaint.setColor(COLOR_OPTIONAL_BG);
 				canvas.drawCircle(cx, cy, radius, mBgPaint);

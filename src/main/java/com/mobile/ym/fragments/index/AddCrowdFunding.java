@@ -100,19 +100,19 @@ public class AddCrowdFunding extends NetworkTipFragment implements View.OnClickL
 		case R.id.startroad:
 			up_time.getText().toString().trim();
 			if(TextUtils.isEmpty(up_time.getText().toString().trim())){
-				Toast.makeText(getActivity(), "请设置出发时间", 0).show();
+				Toast.makeText(getActivity(), "请设置出发时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(TextUtils.isEmpty(dowm_tiem.getText().toString().trim())){
-				Toast.makeText(getActivity(), "请设置预计到达时间", 0).show();
+				Toast.makeText(getActivity(), "请设置预计到达时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(StartplaceInfo==null){
-				Toast.makeText(getActivity(), "请选择上车地点", 0).show();
+				Toast.makeText(getActivity(), "请选择上车地点", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(EndplaceInfo==null){
-				Toast.makeText(getActivity(), "请选择下车地点", 0).show();
+				Toast.makeText(getActivity(), "请选择下车地点", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			submit();
@@ -180,10 +180,10 @@ public class AddCrowdFunding extends NetworkTipFragment implements View.OnClickL
 							String content) {
 						Result result = JSON.parseObject(content, Result.class);
 						if(result.getCode()==0){
-							Toast.makeText(getActivity(), "提交成功", 0).show();
+							Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
 							getActivity().finish();
 						}else{
-							Toast.makeText(getActivity(), result.getMsg(), 0).show();
+							Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

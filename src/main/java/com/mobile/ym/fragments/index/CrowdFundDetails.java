@@ -108,10 +108,10 @@ public class CrowdFundDetails extends NetworkTipFragment implements View.OnClick
 								String content) {
 							Result result = JSON.parseObject(content, Result.class);
 							if(result.getCode()==0){
-								Toast.makeText(getActivity(), "操作成功", 0).show();
+								Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();
 								getActivity().finish();
 							}else{
-								Toast.makeText(getActivity(), result.getMsg(), 0).show();
+								Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

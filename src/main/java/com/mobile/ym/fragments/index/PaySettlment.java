@@ -43,6 +43,7 @@ import com.mobile.ym.support.NetworkTipFragment;
 import com.mobile.ym.utils.AsyncHttpClientUtil;
 import com.mobile.ym.utils.GsonUtil;
 import com.mobile.ym.wxapi.GetPrepayIdResult;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -346,7 +347,7 @@ public class PaySettlment extends NetworkTipFragment implements
 										.createWXAPI(getActivity(),
 												"YOUR_WX_APP_ID");
 								int wxSdkVersion = api.getWXAppSupportAPI();
-								boolean ifwx = wxSdkVersion >= 0x22000001;
+								boolean ifwx = wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT;
 								if (ifwx) {
 									// 将该app注册到微信
 									api.registerApp("YOUR_WX_APP_ID");
