@@ -243,8 +243,8 @@ public class LineDetailsTest {
 		assertEquals("PanoDemoMain", intent.getStringExtra("FragmentName"));
 		PageActivity pano = TestSupport.page("PanoDemoMain", "站点实景图", intent.getExtras());
 		PanoramaView view = (PanoramaView) pano.findViewById(R.id.panorama);
-		assertEquals((double) 22.5361f, view.getPanoramaLatitude(), 0);
-		assertEquals((double) 114.0567f, view.getPanoramaLongitude(), 0);
+		assertEquals(22.5361f, view.getPanoramaLatitude(), 0);
+		assertEquals(114.0567f, view.getPanoramaLongitude(), 0);
 
 		Bundle latOnly = new Bundle();
 		latOnly.putString("lat", "22.5361");

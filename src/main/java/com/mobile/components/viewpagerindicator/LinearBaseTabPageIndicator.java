@@ -102,7 +102,7 @@ public class LinearBaseTabPageIndicator extends TabPageIndicator{
 		}
 		mTabLayout.addView(tabView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.MATCH_PARENT, (float) 1));
+				LinearLayout.LayoutParams.MATCH_PARENT, 1));
 	}
 
 	/**

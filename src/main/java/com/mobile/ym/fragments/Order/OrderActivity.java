@@ -149,7 +149,7 @@ public class OrderActivity extends BaseFragment {
 						if (result.getCode() == 0) {
 							apiResult = GsonUtil.fromJson(content, new TypeToken<ApiMessage<List<Order>>>() {
 							});
-							List<Order> result_list = (List<Order>) apiResult.getData();
+							List<Order> result_list = apiResult.getData();
 							if (result_list != null && !result_list.isEmpty()) {
 								if (page == 1) {
 									list = new ArrayList<Order>();

@@ -461,7 +461,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 		        public void handleMessage(Message msg) {  
 		        	super.handleMessage(msg);  
 		        	try {
-		        		locations = (BDLocation) msg.getData().getParcelable("loc");  
+		        		locations = msg.getData().getParcelable("loc");  
 		                // iscalculate chooses between two icon branches, but both branches load
 		                // the same drawable, so the marker looks the same either way.
 		                int iscal = msg.getData().getInt("iscalculate");  
