@@ -111,8 +111,7 @@ public class MRWApplication extends BaseApplication {
 		public void onReceive(Context context, Intent intent) {
 			if(Intent.ACTION_SCREEN_OFF.equals(intent.getAction())){
 				Member member=SharedPreferencesUtil.getLoginMember();
-				boolean b=member!=null;
-				Log.i("Application", b?"已经登录":"未登录");
+				Log.i("Application", member!=null?"已经登录":"未登录");
 			}
 			
 		}

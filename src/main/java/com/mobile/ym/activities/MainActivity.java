@@ -318,8 +318,7 @@ public class MainActivity extends NetworkTipFragmentActivity implements View.OnC
 					mCustomSideMenu.sideMenuScroll(false);
 				} else {
 					Toast.makeText(getApplicationContext(), "再按一次退出程序",  Toast.LENGTH_SHORT).show();
-					boolean display = true;
-					SharedPreferencesUtil.store("display",display);
+					SharedPreferencesUtil.store("display",true);
 					exitTime = System.currentTimeMillis();
 				}
 			} else{

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -120,8 +119,7 @@ public class PageActivity extends NetworkTipFragmentActivity implements
 	 * 页面加载类
 	 */
 	private void loadViews() {
-		FragmentManager afragmentManager = this.getSupportFragmentManager();
-		FragmentTransaction t = afragmentManager.beginTransaction();
+		FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
 		Intent intent = getIntent();
 		String fragmentName = intent.getStringExtra("FragmentName");
 		String fragmentTitle = intent.getStringExtra("FragmentTitle");

@@ -8,8 +8,7 @@ public class AsyncHttpClientUtil {
 	 * 创建基本的异步请求AsyncHttpClient
 	 */
 	public static AsyncHttpClient createAsyncHttpClient() {
-		AsyncHttpClient client = new AsyncHttpClient();
-		return client;
+		return new AsyncHttpClient();
 	}
 
 	/**

@@ -54,8 +54,7 @@ public class OrderDetails extends  NetworkTipFragment implements View.OnClickLis
 		
 		
 		order_no.setText("订单编号："+order.getOrderNo());
-		String struts=StrutsValue.getPayStruts(order.getPayStatus());
-		pay_struts.setText("支付状态："+struts);
+		pay_struts.setText("支付状态："+StrutsValue.getPayStruts(order.getPayStatus()));
 		rider_date.setText("乘车："+order.getByDate());
 		rider_time.setText("出发时间："+order.getTime()+":00");
 		need_paymoney.setText("￥"+order.getPrice());

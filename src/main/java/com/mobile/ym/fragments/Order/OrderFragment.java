@@ -104,8 +104,7 @@ public class OrderFragment extends NetworkTipFragment {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
         @Override

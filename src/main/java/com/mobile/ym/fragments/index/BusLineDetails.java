@@ -523,9 +523,8 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
                 Intent intent = new Intent(getActivity(), PageActivity.class);
                 intent.putExtra("FragmentName", "PanoDemoMain");
                 intent.putExtra("FragmentTitle", "站点实景图");
-                Double a = point.latitude;Double b = point.longitude;
-                intent.putExtra("lat", String.valueOf(a));
-                intent.putExtra("lon", String.valueOf(b));
+                intent.putExtra("lat", String.valueOf(point.latitude));
+                intent.putExtra("lon", String.valueOf(point.longitude));
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out); 
                 

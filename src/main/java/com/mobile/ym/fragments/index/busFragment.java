@@ -297,10 +297,9 @@ public class busFragment extends NetworkTipFragment implements View.OnClickListe
 			// Positions map straight into the list, which holds the header rows as well as the
 			// lines.
 			Lines lines = list.get(position);
-			int ints = lines.getTitle();
 			// Title 0 marks a real line; title 1 and 2 rows are section headers and do nothing
 			// when tapped.
-			if (ints == 0) {
+			if (lines.getTitle() == 0) {
 				// 路线详情
 				Intent intent = new Intent(getActivity(), PageActivity.class);
 				intent.putExtra("FragmentName", "BusLineDetails");
