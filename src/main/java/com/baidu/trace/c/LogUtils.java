@@ -21,22 +21,22 @@ public final class LogUtils {
      * The switch is on the constant p.INFO, so only the Log.i branch ever runs, whatever the tag
      * is.
      */
-    public static void log(String str, String str2) {
+    public static void log(String tag, String msg) {
         switch (p.INFO) {
             case DEBUG:
-                Log.d(str, str2);
+                Log.d(tag, msg);
                 break;
             case INFO:
-                Log.i(str, str2);
+                Log.i(tag, msg);
                 break;
             case WARNING:
-                Log.w(str, str2);
+                Log.w(tag, msg);
                 break;
             case ERROR:
-                Log.e(str, str2);
+                Log.e(tag, msg);
                 break;
         }
-        if ("Error".equals(str)) {
+        if ("Error".equals(tag)) {
         }
     }
 

@@ -255,31 +255,31 @@ public class OrderActivity extends BaseFragment {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			Order bus = (Order) getItem(position);
-			viewHolder.order_time.setText("乘车时间:"+bus.getByDate());
-			viewHolder.run_time.setText("出发时间:"+bus.getTime());
-			viewHolder.begain_place.setText(bus.getStartName());
-			viewHolder.end_place.setText(bus.getEndName());
-			viewHolder.spend_money.setText("￥"+bus.getPrice());
-			viewHolder.createDate.setText("订票时间:"+bus.getCreateDate());
-			if("1".equals(bus.getBustype())){
+			Order order = (Order) getItem(position);
+			viewHolder.order_time.setText("乘车时间:"+order.getByDate());
+			viewHolder.run_time.setText("出发时间:"+order.getTime());
+			viewHolder.begain_place.setText(order.getStartName());
+			viewHolder.end_place.setText(order.getEndName());
+			viewHolder.spend_money.setText("￥"+order.getPrice());
+			viewHolder.createDate.setText("订票时间:"+order.getCreateDate());
+			if("1".equals(order.getBustype())){
 				viewHolder.line_type.setText("上班车");
 			}else{
 				viewHolder.line_type.setText("下班车");
 			}
-			if(bus.getBizPayStatus() == 2){
+			if(order.getBizPayStatus() == 2){
 				viewHolder.bizPayStatus.setText("已预定");
 			}
-			if(bus.getBizPayStatus() ==3 ){
+			if(order.getBizPayStatus() ==3 ){
 				viewHolder.bizPayStatus.setText("已完成");
 			}
-			if(bus.getBizPayStatus() ==4 ){
+			if(order.getBizPayStatus() ==4 ){
 				viewHolder.bizPayStatus.setText("已取消");
 			}
-			if(bus.getBizPayStatus() ==5 ){
+			if(order.getBizPayStatus() ==5 ){
 				viewHolder.bizPayStatus.setText("已退票");
 			}
-			if(bus.getBizPayStatus() ==6 ){
+			if(order.getBizPayStatus() ==6 ){
 				viewHolder.bizPayStatus.setText("已退票");
 			}
 			return convertView;

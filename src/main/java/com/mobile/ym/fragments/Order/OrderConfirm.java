@@ -107,12 +107,12 @@ public class OrderConfirm extends NetworkTipFragment implements View.OnClickList
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient();
 		client.setURLEncodingEnabled(false);
 		RequestParams params = new RequestParams();
-		com.mobile.ym.models.Date dates = new com.mobile.ym.models.Date();
-		dates.setId(order.getLineId());
-		dates.setUserId(MRWApplication.member.getUserId());
-		dates.setOrderId(order.getId());
-		dates.setLastSiteDate(order.getLastSiteTime());
-		String jsonObject = JSON.toJSON(dates).toString();
+		com.mobile.ym.models.Date data = new com.mobile.ym.models.Date();
+		data.setId(order.getLineId());
+		data.setUserId(MRWApplication.member.getUserId());
+		data.setOrderId(order.getId());
+		data.setLastSiteDate(order.getLastSiteTime());
+		String jsonObject = JSON.toJSON(data).toString();
 		params.put("y", jsonObject);
 		client.post(getActivity(),"https://bus-api.example/crbus/lineChangeDate", params,
 				new AutoDialogAsyncHttpResponseHandler(getActivity(),
@@ -146,25 +146,25 @@ public class OrderConfirm extends NetworkTipFragment implements View.OnClickList
 		AsyncHttpClient client = AsyncHttpClientUtil.createAsyncHttpClient();
 		client.setURLEncodingEnabled(false);
 		RequestParams params = new RequestParams();
-		com.mobile.ym.models.Date dates = new com.mobile.ym.models.Date();
-		dates.setId(order.getId());
-		dates.setUserId(MRWApplication.member.getUserId());
+		com.mobile.ym.models.Date data = new com.mobile.ym.models.Date();
+		data.setId(order.getId());
+		data.setUserId(MRWApplication.member.getUserId());
 		
 		if(this.dates == null || this.dates.size() == 0){
 			Toast.makeText(getActivity(), "请选择改签日期", Toast.LENGTH_SHORT).show();
 			return;
 		}else{
 			for(int i = 0 ; i < this.dates.size();i++){
-				String bbd = this.dates.get(i);
-				String year = bbd.substring(0, 4);
-				String month = bbd.substring(4, 6);
-				String day = bbd.substring(6,8);
+				String date = this.dates.get(i);
+				String year = date.substring(0, 4);
+				String month = date.substring(4, 6);
+				String day = date.substring(6,8);
 				String buyDate = year+"-"+month+"-"+day+" "+ order.getTime() +":00";
-				dates.setBuyDate(buyDate);
+				data.setBuyDate(buyDate);
 			}
 		}
-		dates.setDepTime(order.getByDate()+" "+order.getTime()+":00");
-		String jsonObject = JSON.toJSON(dates).toString();
+		data.setDepTime(order.getByDate()+" "+order.getTime()+":00");
+		String jsonObject = JSON.toJSON(data).toString();
 		params.put("y", jsonObject);
 		client.post(getActivity(),"https://bus-api.example/crbus/updateOrderDate", params,
 				new AutoDialogAsyncHttpResponseHandler(getActivity(),

@@ -86,7 +86,7 @@ import org.apache.http.Header;
 public class BusLineDetails extends NetworkTipFragment implements View.OnClickListener{
 	private LinearLayout show_lines;
 	private boolean checked = false ;
-	private String orderId;
+	private String lineId;
 	private TextView begain_place,end_place,pricae_sal,original_price;
 	private ListView list_sites;
 	private SiteAdapter<SiteEntity> adapter;
@@ -126,7 +126,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.layout_line_details, null);
-		orderId = getActivity().getIntent().getStringExtra("FragmentDataId");
+		lineId = getActivity().getIntent().getStringExtra("FragmentDataId");
 		show_lines = (LinearLayout) contentView.findViewById(R.id.show_lines);
 		begain_place = (TextView) contentView.findViewById(R.id.begain_place);
 		end_place = (TextView) contentView.findViewById(R.id.end_place);
@@ -151,7 +151,7 @@ public class BusLineDetails extends NetworkTipFragment implements View.OnClickLi
 	// The line request is sent before mSearch is created below. converRoad in its success callback
 	// uses mSearch, so this works only because the response arrives asynchronously, after
 	// onCreateView has finished.
-	getDate(orderId);
+	getDate(lineId);
 	
 	mSearch = RoutePlanSearch.newInstance();
 	mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
